@@ -1,0 +1,26 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class AddGoodsRequest extends BaseRequest<Object> implements Serializable {
+
+	public static final String TOKEN = "token";
+	public static final String CATEGORY ="category";
+	public static final String PRODUCT_ID ="product_id";
+
+	public AddGoodsRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/UserProduct/addproduct");
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class ChangePasswordRequest extends BaseRequest<Object>  implements Serializable{
+
+	public static final String NEWPASS = "newpass";
+	public static final String TOKEN = "token";
+	public static final String OLDPASS = "oldpass";
+
+	public ChangePasswordRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/Shop/ChangPass");
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class FeedbackRequest extends BaseRequest<Object>  implements Serializable{
+	
+	public static final String TOKEN = "token";
+	public static final String CONTENT = "content";
+	public static final String IMG = "img";
+
+	public FeedbackRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format("http://api.example/v2/shopmall.php?s=/JmwApp/Shop/AddMessage");
+	}
+
+}

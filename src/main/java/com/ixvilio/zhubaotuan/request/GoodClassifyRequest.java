@@ -1,0 +1,25 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+public class GoodClassifyRequest extends BaseRequest<TimeProductResponse> {
+
+	public static final String TOKEN = "token";
+	public static final String CATEGORY = "category";
+	public static final String SONCATEGORY = "soncategory";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+	public static final String SORT = "sort";
+
+	public GoodClassifyRequest(Context context) {
+		super(context, 1);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return "http://api.example/v2/shopmall.php?s=/JmwApp/UserProduct/ProductList";
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class HomeDataRequest extends BaseRequest<HomeData> implements Serializable {
+
+	public static final String TOKEN = "token";
+
+	public HomeDataRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/Shop/Index");
+	}
+
+}

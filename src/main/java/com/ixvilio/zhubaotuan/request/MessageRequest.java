@@ -1,0 +1,24 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+public class MessageRequest extends BaseRequest<MessageResponse> {
+
+	public static final String TOKEN = "token";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+
+	public MessageRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/Shop/InfoList");
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+public class NewProductRequest extends BaseRequest<TimeProductResponse> {
+	public static final String TOKEN = "token";
+	public static final String NEW = "new";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+
+	public NewProductRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/UserProduct/ProductList");
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+public class NomalProductDetailRequest extends
+		BaseRequest<TimeProductDetailResponse> {
+	public static final String TOKEN = "token";
+	public static final String PRODUCT_ID = "product_id";
+
+	public NomalProductDetailRequest(Context context) {
+		super(context, 1);
+
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format(
+				"http://api.example/v2/shopmall.php?s=/JmwApp/UserProduct/ProductDetail");
+	}
+
+}

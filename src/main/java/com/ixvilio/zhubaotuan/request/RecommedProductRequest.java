@@ -1,0 +1,28 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+/**
+ * 功能：商品推荐
+ */
+public class RecommedProductRequest extends
+		BaseRequest<TimeProductResponse> {
+	public static final String TOKEN = "token";
+	public static final String RECOMMENDED = "recommended";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+
+	public RecommedProductRequest(Context context) {
+		super(context, Method.POST);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/ProductList");
+	}
+
+
+}

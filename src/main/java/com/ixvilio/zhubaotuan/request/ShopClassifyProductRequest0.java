@@ -1,0 +1,32 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 功能：商品分类商品信息
+ */
+public class ShopClassifyProductRequest0 extends
+		BaseRequest<GoodsListResponse> implements
+		Serializable {
+	public static final String TOKEN = "token";
+	public static final String CATEGORY = "category";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+	public static final String ISSALE = "issale";
+
+	public ShopClassifyProductRequest0(Context context) {
+		super(context, Method.POST);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/userproduct");
+	}
+
+
+}

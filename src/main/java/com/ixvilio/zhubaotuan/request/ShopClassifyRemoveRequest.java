@@ -1,0 +1,20 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+public class ShopClassifyRemoveRequest extends BaseRequest<Object> {
+	public static final String TOKEN = "token";
+	public static final String ID = "id";
+
+	public ShopClassifyRemoveRequest(Context context) {
+		super(context, Method.POST);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserCategory/delete");
+	}
+}

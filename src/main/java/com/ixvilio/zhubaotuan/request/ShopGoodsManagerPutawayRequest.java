@@ -1,0 +1,32 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 功能：商品管理商品信息（已上架）
+ */
+public class ShopGoodsManagerPutawayRequest extends
+		BaseRequest<GoodsListResponse> implements
+		Serializable {
+	public static final String TOKEN = "token";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+	public static final String ISSALE = "issale";
+
+	public ShopGoodsManagerPutawayRequest(Context context) {
+		super(context, 0);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		// GET 请求：参数拼接在路径中
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/userproduct/token/%s/issale/1/pageindex/%s/pagesize/%s", getParams().get(TOKEN), getParams().get(PAGEINDEX),getParams().get(PAGESIZE));
+	}
+
+
+}

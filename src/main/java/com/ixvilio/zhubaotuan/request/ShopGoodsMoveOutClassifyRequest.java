@@ -1,0 +1,26 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class ShopGoodsMoveOutClassifyRequest extends BaseRequest<Object> implements Serializable{
+	public static final String TOKEN = "token";
+	public static final String ID = "id";
+	public static final String CATEGORYID = "categoryid";
+
+
+	public ShopGoodsMoveOutClassifyRequest(Context context) {
+		super(context, Method.POST);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/rmcategory");
+	}
+
+
+}

@@ -1,0 +1,29 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 功能：上架商品
+ */
+public class ShopGoodsPutawayRequest extends BaseRequest<Object> implements
+		Serializable {
+	public static final String TOKEN = "token";
+	public static final String ID = "id";
+
+
+	public ShopGoodsPutawayRequest(Context context) {
+		super(context, Method.POST);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String
+				.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/issale");
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+public class ShopGoodsSoldoutRequest extends BaseRequest<Object> implements Serializable{
+
+	public static final String TOKEN = "token";
+	public static final String ID = "id";
+
+	public ShopGoodsSoldoutRequest(Context context) {
+		super(context, 1);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/nosale");
+	}
+
+}

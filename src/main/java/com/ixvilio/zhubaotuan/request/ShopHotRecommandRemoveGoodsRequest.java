@@ -1,0 +1,23 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+import com.ixvilio.zhubaotuan.bean.GoodsData;
+
+import java.io.Serializable;
+
+public class ShopHotRecommandRemoveGoodsRequest extends BaseRequest<GoodsData> implements Serializable {
+
+	public static final String TOKEN = "token";
+	public static final String ID = "id";
+
+	public ShopHotRecommandRemoveGoodsRequest(Context context) {
+		super(context, 1);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/RmoveHotCategory");
+	}
+}

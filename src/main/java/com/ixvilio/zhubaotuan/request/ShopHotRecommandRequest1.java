@@ -1,0 +1,29 @@
+package com.ixvilio.zhubaotuan.request;
+
+import android.content.Context;
+
+import com.ixvilio.zhubaotuan.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 热销产品
+ */
+public class ShopHotRecommandRequest1 extends BaseRequest<GoodsListResponse> implements Serializable{
+
+	public static final String TOKEN = "token";
+	public static final String PAGEINDEX = "pageindex";
+	public static final String PAGESIZE = "pagesize";
+	public static final String ISHOT = "ishot";
+	public static final String ISSALE = "issale";
+	public ShopHotRecommandRequest1(Context context) {
+		super(context, 1);
+	}
+
+	@Override
+	protected String onGetUrl() {
+		return String.format("http://shop.example/v2/shopmall.php?s=/JmwApp/UserProduct/userproduct");
+	}
+
+
+}
