@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.adapter.ViewsAdapter;
 import com.ixvilio.zhubaotuan.base.BaseActivity;
@@ -49,6 +50,11 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mContext = this;
+		if ("false".equals(SpfUtil.getInstance().get("isfirst"))) {
+			startActivity(new Intent(this, MyApplication.getInstance().getmAccount() != null ? HomeActivity.class : LoginActivity.class));
+			finish();
+			return;
+		}
 		
 		LayoutInflater inflater = LayoutInflater.from(this_);
 		layout_dot = (LinearLayout) findViewById(R.id.layout_dot);
@@ -94,6 +100,7 @@ public class GuideActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// 监听viewpager滑动
 		viewPager.addOnPageChangeListener(pageChangeListener);
+		viewPager.setOnTouchListener(touchListener);
 		// 为viewpager加上数据适配器
 		mAdapter = new ViewsAdapter(views);
 		viewPager.setAdapter(mAdapter);
@@ -150,7 +157,7 @@ public class GuideActivity extends BaseActivity {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int X = (int) event.getRawX();
-				if (viewPager.getCurrentItem() == views.size() - 1
+				if (!isFinishing() && viewPager.getCurrentItem() == views.size() - 1
 						&& startX - X > screenW / 4) {
 					intentInto();
 				}

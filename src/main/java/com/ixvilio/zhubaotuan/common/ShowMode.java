@@ -1,0 +1,5 @@
+package com.ixvilio.zhubaotuan.common;
+
+public enum ShowMode {
+	BOTH, LEFT
+}
