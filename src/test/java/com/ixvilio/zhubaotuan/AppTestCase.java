@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.lectek.android.lereader.library.service.RESTfulHelper;
 
 /**
  * Runs the app under Robolectric against the stand-in backend, started fresh for each test.
@@ -38,7 +39,11 @@ public abstract class AppTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		// A new process: singletons of the last test are gone.
-		for (String[] f : new String[][] { { "com.ixvilio.zhubaotuan.account.AccountManager", "mInstance" } }) {
+		for (String[] f : new String[][] { { "com.ixvilio.zhubaotuan.account.AccountManager", "mInstance" },
+				{ "com.ixvilio.zhubaotuan.db.MessageDao", "sInstance" },
+				{ "com.lectek.android.lereader.library.service.RESTfulHelper", "sInstance" },
+				{ "com.igexin.sdk.PushManager", "sInstance" },
+				{ "com.umeng.socialize.controller.UMSocialService", "lastShare" } }) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
 			field.set(null, null);
@@ -50,6 +55,8 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopBackend() {
+		// answers still on their way would reach the next test
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
 		server.stop();
 	}
 
