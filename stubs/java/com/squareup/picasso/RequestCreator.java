@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.lectek.android.lereader.library.service.RESTfulHelper;
+
 /** One image load: a file path, file:// or http(s) URL, or null for the placeholder alone. */
 public class RequestCreator {
 
@@ -92,7 +94,7 @@ public class RequestCreator {
 	}
 
 	private static Bitmap fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(rewriteHost(url)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(RESTfulHelper.rewriteHost(url)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		try {
@@ -106,24 +108,5 @@ public class RequestCreator {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	/** As the request library's sender: *.example hosts go to the system property backend.host. */
-	private static String rewriteHost(String url) {
-		String backend = System.getProperty("backend.host");
-		int start = url.indexOf("://");
-		if (backend == null || backend.isEmpty() || start < 0) {
-			return url;
-		}
-		start += 3;
-		int end = start;
-		while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
-			end++;
-		}
-		String host = url.substring(start, end);
-		if (host.indexOf(':') >= 0) {
-			host = host.substring(0, host.indexOf(':'));
-		}
-		return host.endsWith(".example") ? "http://" + backend + url.substring(end) : url;
 	}
 }
