@@ -58,19 +58,20 @@ public class MessageDao {
 		return list;
 	}
 
-	/** Stores the message under a new id; without isread it is stored as "0". */
+	/** Stores the message under a new id, unread ("1"): MessageAdapter hides the unread dot only for "0". */
 	public void insertMessage(MessageBean bean) {
 		ContentValues values = new ContentValues();
 		values.put("title", bean.getTitle());
 		values.put("content", bean.getContent());
 		values.put("createTime", bean.getCreateTime());
-		values.put("isread", bean.getIsread() != null ? bean.getIsread() : "0");
+		values.put("isread", "1");
 		mHelper.getWritableDatabase().insert(TABLE, null, values);
 	}
 
+	/** Marks the message read ("0"). */
 	public void updateRead(int id) {
 		ContentValues values = new ContentValues();
-		values.put("isread", "1");
+		values.put("isread", "0");
 		mHelper.getWritableDatabase().update(TABLE, values, "id = ?", new String[] {String.valueOf(id)});
 	}
 
