@@ -80,12 +80,13 @@ public class MyPushReceiver extends BroadcastReceiver implements IProcessCallbac
 					requestPushId(context);
 					break;
 			}
+		}
 
-			// Checked apart from the switch, so any intent with this action posts the id again.
-			if (EXTRA_ACTION_POST_PUSH_ID.equals(intent.getAction())) {
-				Helper.log("接收到刷新push_id的广播");
-				requestPushId(context);
-			}
+		// Checked apart from the extras (the login screen's broadcast has none), so any intent
+		// with this action posts the id again.
+		if (EXTRA_ACTION_POST_PUSH_ID.equals(intent.getAction())) {
+			Helper.log("接收到刷新push_id的广播");
+			requestPushId(context);
 		}
 	}
 
