@@ -378,6 +378,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 ids[i] = mb.getId();
             }
             MessageDao.getsInstance(activity).deleteMessage(ids);
+            mMessageAdapter.resetChooseList();
             refreshData();
             check_all.setChecked(false);
         }

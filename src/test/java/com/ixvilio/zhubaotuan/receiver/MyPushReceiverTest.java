@@ -72,13 +72,13 @@ public class MyPushReceiverTest extends AppTestCase {
 		assertEquals("没有任何消息", ((TextView) home.findViewById(R.id.txv_no_data)).getText().toString());
 	}
 
-	static void push(HomeActivity home, String taskId, String messageId, String json) {
+	public static void push(HomeActivity home, String taskId, String messageId, String json) {
 		PushManager.getInstance().push(home, taskId, messageId, json.getBytes(StandardCharsets.UTF_8));
 		waitFor(() -> true);
 	}
 
 	/** The list row of the given message, laid out as the user sees it. */
-	static View row(HomeActivity home, int index) {
+	public static View row(HomeActivity home, int index) {
 		ListView list = (ListView) home.findViewById(android.R.id.list);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
