@@ -306,8 +306,7 @@ public class RegisterActivity extends BaseActivity implements IProcessCallback, 
 			} else {
 				if (code.length() < 6) {
 					StringUtil.EditSetError(edtCode, "输入正确的验证码");
-				}
-				if (TextUtils.isEmpty(pwd1)) {
+				} else if (TextUtils.isEmpty(pwd1)) {
 					StringUtil.EditSetError(edtPassword, "请输入密码");
 				} else if (TextUtils.isEmpty(pwd2)) {
 					StringUtil.EditSetError(edtPassword2, "请再次输入密码");
