@@ -118,15 +118,15 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 		if (tag == 0) {
 			Toast.makeText(this_, "请选择性别", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (mAccount!=null&&String.valueOf(tag).equals(mAccount.getData().getSex())) {
+		} else if (mAccount!=null&&(tag == 1 ? "男" : "女").equals(mAccount.getData().getSex())) {
 			Toast.makeText(this_, "和原性别一样哦", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Class<?> c = SelfInfoChangeRequest.class;
 		String param[] = { "token", "sex" };
-		// The value sent is the selection number followed by a space, e.g. "1 " for 男.
+		// The value sent is the selection number, e.g. "1" for 男.
 		String value[] = { MyApplication.getInstance().getsToken(),
-				tag + " " };
+				tag + "" };
 
 		sendRequest(this, c, param, value, true);
 		mLoadingDialog.show();
