@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 
 final class ShopApi {
 	static void routes(Map<String, BackendServer.Route> r) {
-		r.put("Shop/Index", c -> ok("成功", m("order", c.shop().orders.size(), "visitor", c.shop().visitor,
+		r.put("Shop/Index", c -> ok("成功", m("order", monthOrders(c), "visitor", c.shop().visitor,
 				"month_commission", commission(c, month(c, 0)), "all_commission", commission(c, "settled"))));
 		r.put("Shop/IndexAdv", c -> ok("成功", m("list", GoodsApi.banners(c, c.store.homeBanners))));
 		r.put("Shop/StoreDetail", c -> {
@@ -230,6 +230,13 @@ final class ShopApi {
 	static String month(Call c, int back) {
 		LocalDate d = c.store.today == null ? LocalDate.now() : LocalDate.parse(c.store.today);
 		return d.minusMonths(back).toString().substring(0, 7);
+	}
+
+	/** Orders placed this month. */
+	static int monthOrders(Call c) {
+		int n = 0;
+		for (Store.Order o : c.shop().orders) if (o.create_time.startsWith(month(c, 0))) n++;
+		return n;
 	}
 
 	/** Sum of commission that is not taken back by a return: of one month, settled, or unsettled. */
