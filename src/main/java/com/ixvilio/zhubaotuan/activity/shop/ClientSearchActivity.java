@@ -113,6 +113,8 @@ public class ClientSearchActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.view_title_right:
+			pageIndex = 1;
+			isRefresh = true;
 			checkKeyWord();
 			break;
 		case R.id.title_back:

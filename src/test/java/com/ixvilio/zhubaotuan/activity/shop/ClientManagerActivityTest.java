@@ -1,0 +1,71 @@
+package com.ixvilio.zhubaotuan.activity.shop;
+
+import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvilio.zhubaotuan.AppTestCase;
+import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
+import com.lectek.android.lereader.library.service.RESTfulHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The client list: paging, the empty text, a row opens the client. */
+public class ClientManagerActivityTest extends AppTestCase {
+
+	/** Drags the list by a finger: down from its top (refresh) or up at its end (next page); waits for the answer. */
+	public static void pull(View root, int id, boolean up) {
+		PullToRefreshListView v = (PullToRefreshListView) root.findViewById(id);
+		ListView lv = v.getRefreshableView();
+		for (int i = 0; i < 10; i++) {
+			lv.scrollListBy(up ? lv.getHeight() : -lv.getHeight()); // first flung to the end or the top
+		}
+		float y = v.getHeight() / 2f, d = 100 * root.getResources().getDisplayMetrics().density;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, up ? y - d : y + d, 0));
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+	}
+
+	/** Rows of a pull-to-refresh list (without its loading header and footer). */
+	public static int rows(View root, int id) {
+		ListView lv = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+		return lv.getAdapter().getCount() - 2;
+	}
+
+	@Test
+	public void listPagesOpensClientAndShowsEmptyText() {
+		login(PHONE, PASSWORD);
+		ClientManagerActivity a = Robolectric.buildActivity(ClientManagerActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		waitFor(() -> rows(root, R.id.client_list) == 10);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.client_list)).getRefreshableView();
+		View first = lv.getAdapter().getView(1, null, lv);
+		assertEquals("老客户", text(first, R.id.name_txt));
+		assertEquals("累计消费：1569.00", text(first, R.id.income_txt));
+
+		pull(root, R.id.client_list, true);
+		assertEquals(12, rows(root, R.id.client_list));
+		pull(root, R.id.client_list, true);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		pull(root, R.id.client_list, false);
+		assertEquals(10, rows(root, R.id.client_list));
+
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		assertEquals("402", next(a, ClientDetailTwoActivity.class).getIntent().getStringExtra("id"));
+
+		// a new shop has no clients yet
+		login("13800138002", PASSWORD);
+		ClientManagerActivity empty = Robolectric.buildActivity(ClientManagerActivity.class).setup().get();
+		waitFor(() -> empty.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.txv_no_data).getVisibility());
+		assertEquals("现在，您缺少第一个客户\n快去发展一个", text(empty, R.id.txv_no_data));
+	}
+}
