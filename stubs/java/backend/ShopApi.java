@@ -260,8 +260,7 @@ final class ShopApi {
 		l.sort(Comparator.comparing((Store.Commission k) -> k.create_time).reversed());
 		List<Object> out = new ArrayList<>();
 		for (Store.Commission k : c.page(l))
-			out.add(m("id", k.id, "order_sn", k.order_sn, "title", k.title, "money", k.money, "create_time", k.create_time,
-					"status", k.settled ? "已结算" : "待结算"));
+			out.add(m("order_sn", k.order_sn, "product_name", k.title, "commission", k.money, "create_time", k.create_time));
 		return ok("成功", m("count", String.valueOf(l.size()), "commission", Store.money(sum), "list", out));
 	}
 }

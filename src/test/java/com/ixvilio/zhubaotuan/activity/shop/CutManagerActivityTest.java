@@ -1,0 +1,71 @@
+package com.ixvilio.zhubaotuan.activity.shop;
+
+import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.pull;
+import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.rows;
+import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ixvilio.zhubaotuan.AppTestCase;
+import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.activity.WebCommonActivity;
+import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
+import com.lectek.android.lereader.library.service.RESTfulHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Commission: the overview, the income list, the balance and rebate tabs, the help page. */
+public class CutManagerActivityTest extends AppTestCase {
+
+	@Test
+	public void overviewIncomeListBalanceAndRebateTabsAndHelp() {
+		login(PHONE, PASSWORD);
+		CutManagerActivity a = Robolectric.buildActivity(CutManagerActivity.class).setup().get();
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		// June 2025: this month, last month, all settled, not yet settled (returned goods take theirs back)
+		assertEquals("932.08", text(a, R.id.txv_shop_commission));
+		assertEquals("￥297.64", text(a, R.id.last_month_money_txt));
+		assertEquals("￥707.74", text(a, R.id.txv_visitor_today));
+		assertEquals("￥700.48", text(a, R.id.txv_order_month));
+
+		a.findViewById(R.id.all_cut_layout).performClick();
+		CutDetailAllActivity all = next(a, CutDetailAllActivity.class);
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		assertEquals("707.74", text(all, R.id.money_txt));
+		assertEquals(7, rows(all.getWindow().getDecorView(), R.id.client_list));
+		ListView lv = ((PullToRefreshListView) all.findViewById(R.id.client_list)).getRefreshableView();
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("黄金锁骨链", text(row, R.id.txv_product_name));
+		assertEquals("订单号：ZB202506110510", text(row, R.id.txv_order_sn));
+		assertEquals("2025-06-11 10:10:00", text(row, R.id.txv_time));
+		assertEquals("￥143.20", text(row, R.id.txv_commission));
+
+		a.findViewById(R.id.cut_bate_layout).performClick();
+		CutDetailActivity tabs = next(a, CutDetailActivity.class);
+		View root = tabs.getWindow().getDecorView();
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		assertEquals("1408.22", text(root, R.id.money_txt));
+		assertEquals(10, rows(root, R.id.client_list));
+		pull(root, R.id.client_list, true);
+		assertEquals(13, rows(root, R.id.client_list));
+		pull(root, R.id.client_list, true);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+		tabs.findViewById(R.id.txv_barter_order).performClick();
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		assertEquals("221.88", text(root, R.id.money_txt));
+		assertEquals(2, rows(root, R.id.client_list));
+
+		tabs.findViewById(R.id.view_title_right).performClick();
+		WebCommonActivity help = next(tabs, WebCommonActivity.class);
+		assertEquals("帮助", text(help, R.id.title_name));
+		assertEquals("http://shop-help.example/v2/shop/help.html",
+				shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+}
