@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 
 final class ShopApi {
 	static void routes(Map<String, BackendServer.Route> r) {
-		r.put("Shop/Index", c -> ok("成功", m("order", c.shop().orders.size(), "visitor", c.shop().visitor,
+		r.put("Shop/Index", c -> ok("成功", m("order", monthOrders(c), "visitor", c.shop().visitor,
 				"month_commission", commission(c, month(c, 0)), "all_commission", commission(c, "settled"))));
 		r.put("Shop/IndexAdv", c -> ok("成功", m("list", GoodsApi.banners(c, c.store.homeBanners))));
 		r.put("Shop/StoreDetail", c -> {
@@ -232,6 +232,13 @@ final class ShopApi {
 		return d.minusMonths(back).toString().substring(0, 7);
 	}
 
+	/** Orders placed this month. */
+	static int monthOrders(Call c) {
+		int n = 0;
+		for (Store.Order o : c.shop().orders) if (o.create_time.startsWith(month(c, 0))) n++;
+		return n;
+	}
+
 	/** Sum of commission that is not taken back by a return: of one month, settled, or unsettled. */
 	static String commission(Call c, String which) {
 		double sum = 0;
@@ -253,8 +260,7 @@ final class ShopApi {
 		l.sort(Comparator.comparing((Store.Commission k) -> k.create_time).reversed());
 		List<Object> out = new ArrayList<>();
 		for (Store.Commission k : c.page(l))
-			out.add(m("id", k.id, "order_sn", k.order_sn, "title", k.title, "money", k.money, "create_time", k.create_time,
-					"status", k.settled ? "已结算" : "待结算"));
+			out.add(m("order_sn", k.order_sn, "product_name", k.title, "commission", k.money, "create_time", k.create_time));
 		return ok("成功", m("count", String.valueOf(l.size()), "commission", Store.money(sum), "list", out));
 	}
 }
