@@ -158,9 +158,6 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 		} else {
 			vh.check_box.setVisibility(View.GONE);
 		}
-		// The tick is taken from chooseList on every bind, because a recycled row would otherwise
-		// keep the previous item's state.
-		vh.check_box.setChecked(chooseList.contains(item));
 		vh.check_box
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -178,6 +175,10 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 						}
 					}
 				});
+		// The tick is taken from chooseList on every bind, because a recycled row would otherwise
+		// keep the previous item's state. It is set after the listener is replaced, so the old
+		// listener cannot change the previous item's selection.
+		vh.check_box.setChecked(chooseList.contains(item));
 
 		// Nothing here makes the old price visible again. That holds only because type is fixed
 		// for the adapter's lifetime, so every recycled row takes the same branch.
@@ -351,8 +352,8 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The item stays in chooseList after the message is sent. Only chooseAll and
-				// resetChooseList clear the list.
+				// The selection becomes this row alone, so the action hits only this product.
+				chooseList.clear();
 				chooseList.add(item);
 				Message msg=mainHandler.obtainMessage(DO_DELETE);
 				msg.obj=item;
@@ -426,6 +427,7 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				chooseList.clear();
 				chooseList.add(item);
 				Message msg=mainHandler.obtainMessage(DO_SOLDOUT);
 				msg.obj=item;
@@ -505,6 +507,7 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialogShare.dismiss();
+				chooseList.clear();
 				chooseList.add(item);
 				Message msg=mainHandler.obtainMessage(DO_SOLDOUT);
 				msg.obj=item;

@@ -1,0 +1,140 @@
+package com.ixvilio.zhubaotuan.activity.shop;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvilio.zhubaotuan.AppTestCase;
+import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
+import com.lectek.android.lereader.library.service.RESTfulHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shop owner's way into goods management, and the list gestures the shop screens share. */
+public abstract class ShopTestCase extends AppTestCase {
+
+	protected HomeActivity home;
+
+	/** Logs in and taps the 商品管理 tile on the shop tab. */
+	protected GoodsManagerActivity openGoodsManager() {
+		home = next(login(PHONE, PASSWORD), HomeActivity.class);
+		home.findViewById(R.id.view_goods_manager).performClick();
+		GoodsManagerActivity gm = next(home, GoodsManagerActivity.class);
+		settle();
+		return gm;
+	}
+
+	/** The seed shop's goods entry on the server, or null when the shop no longer holds it. */
+	protected Object goods(String ids) {
+		for (Object g : (List<?>) field(shop(), "goods")) {
+			if (ids.equals(field(g, "ids"))) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	protected Object shop() {
+		return ((List<?>) field(field(server, "store"), "shops")).get(0);
+	}
+
+	public static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the main looper until no request is in flight. */
+	public static void settle() {
+		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+	}
+
+	public static <F extends Fragment> View page(FragmentActivity a, Class<F> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	public static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.refresh_view)).getRefreshableView();
+	}
+
+	/** The goods titles of every row the list holds, as the rows show them. */
+	public static List<String> titles(View page) {
+		ListView lv = list(page);
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(R.id.txv_item_title);
+			if (t != null) {
+				l.add(t.getText().toString());
+			}
+		}
+		return l;
+	}
+
+	/** The row showing the title, scrolled into view. */
+	public static View row(View page, String title) {
+		ListView lv = list(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		int at = titles(page).indexOf(title) + 1;
+		if (at < lv.getFirstVisiblePosition() || at > lv.getLastVisiblePosition()) {
+			lv.setSelection(at);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = lv.getChildAt(at - lv.getFirstVisiblePosition());
+		assertNotNull(title, row);
+		return row;
+	}
+
+	/** Opens the row's ⋯ menu and taps the item. */
+	public static void menu(View page, String title, int item) {
+		row(page, title).findViewById(R.id.view_button_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	/** Taps 确定 on the dialog shown last. */
+	public static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+		settle();
+	}
+
+	/** Drags the list down from its top (reload) or up at its end (next page), then waits for the answer. */
+	public static void pull(View page, boolean up) {
+		PullToRefreshListView v = page.findViewById(R.id.refresh_view);
+		ListView lv = v.getRefreshableView();
+		if (up) {
+			lv.setSelection(lv.getCount() - 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		float from = up ? 250 : 50, to = up ? 50 : 250;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+		settle();
+	}
+}
