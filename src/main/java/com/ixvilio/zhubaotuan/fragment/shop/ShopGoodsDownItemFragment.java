@@ -306,9 +306,11 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 if (list != null && list.size() > 0) {
                     dataList.addAll(list);
                     // Once everything is loaded, pulling up is switched off so no further empty
-                    // page is requested.
+                    // page is requested; a reload that holds fewer than total turns it back on.
                     if (total == dataList.size()) {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     view_no_data.setVisibility(View.GONE);
                 } else {
@@ -348,6 +350,8 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 dataList.removeAll(adapter.getChooseList());
                 adapter.resetChooseList();
                 adapter.notifyDataSetChanged();
+                isRefresh = true;
+                pageIndex = 1;
                 requestShopGoodsUpData();
 
                 // 上架商品后刷新
@@ -365,6 +369,8 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 dataList.removeAll(adapter.getChooseList());
                 adapter.resetChooseList();
                 adapter.notifyDataSetChanged();
+                isRefresh = true;
+                pageIndex = 1;
                 requestShopGoodsUpData();
 
                 // 移除商品后刷新

@@ -313,9 +313,12 @@ public class ShopGoodsUpItemFragment extends BaseFragment implements OnClickList
 					if (list != null && list.size() > 0) {
 						dataList.addAll(list);
 						// This turns off pull-up once the last page arrives. With total 23 and
-						// page size 10, that happens when page 3 brings the list to 23.
+						// page size 10, that happens when page 3 brings the list to 23. A reload
+						// that holds fewer than total turns it back on.
 						if (total == dataList.size()) {
 							refreshListView.setMode(Mode.PULL_FROM_START);
+						} else {
+							refreshListView.setMode(Mode.BOTH);
 						}
 						view_no_data.setVisibility(View.GONE);
 					} else {
