@@ -3,6 +3,7 @@ package com.ixvilio.zhubaotuan.activity.shop;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -92,6 +93,22 @@ public abstract class ShopTestCase extends AppTestCase {
 			}
 		}
 		return l;
+	}
+
+	/** The texts of a view in each row a plain list shows. */
+	public static List<String> texts(ListView lv, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			l.add(((TextView) lv.getChildAt(i).findViewById(id)).getText().toString());
+		}
+		return l;
+	}
+
+	/** Hands the result the child screen finished with back to the screen that started it. */
+	public static void result(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
 	}
 
 	/** The row showing the title, scrolled into view. */
