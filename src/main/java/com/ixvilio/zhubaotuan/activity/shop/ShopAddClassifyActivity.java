@@ -94,6 +94,7 @@ public class ShopAddClassifyActivity extends BaseActivity implements
 	
 	@Override
 	public void processFail(Uri uri, Exception e) {
+		mLoadingDialog.dismiss();
 		if (isMatch(uri, ShopAddClassifRequest.class)) {
 			Helper.showToast("请求失败，请检查网络");
 		}

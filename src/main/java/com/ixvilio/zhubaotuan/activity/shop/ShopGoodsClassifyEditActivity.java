@@ -183,6 +183,7 @@ public class ShopGoodsClassifyEditActivity extends BaseActivity implements
 
 	@Override
 	public void processFail(Uri uri, Exception e) {
+		mLoadingDialog.dismiss();
 		// Only a failed removal shows a toast. Other failures give no message.
 		if (isMatch(uri, ShopClassifyRemoveRequest.class)) {
 			Helper.showToast("请求失败，请检查网络");
