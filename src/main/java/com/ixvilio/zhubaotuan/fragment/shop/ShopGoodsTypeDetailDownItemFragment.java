@@ -322,6 +322,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 			if("101".equals(request.getStatus())){
 				GoodsListResponse response = request.getData();
 				if(response!=null){
+					total = response.getCount();
 					// A refresh replaces the list and a page load appends to it. Page 1 clears the
 					// old rows only once its response arrives.
 					if(isRefresh){
@@ -333,6 +334,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 						// Once every item has been loaded, pull-up is turned off so only
 						// pull-to-refresh remains.
 						if(total==dataList.size()) refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						else refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						view_no_data.setVisibility(View.GONE);
 					}else{
 						if(isRefresh){
@@ -364,6 +366,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 			if("101".equals(request.getStatus())){
 				GoodsListResponse response = request.getData();
 				if(response!=null){
+					total = response.getCount();
 					if(isRefresh){
 						dataList.clear();
 					}
@@ -371,6 +374,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 					if(list!=null&&list.size()>0){
 						dataList.addAll(list);
 						if(total==dataList.size()) refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						else refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						view_no_data.setVisibility(View.GONE);
 					}else{
 						if(isRefresh){
@@ -401,10 +405,12 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				Helper.showToast("操作成功");
 				// Drop the selected goods from the local list before resetChooseList, because
 				// resetChooseList clears the selection that removeAll reads. The reload that
-				// follows keeps the current pageIndex and isRefresh values.
+				// follows starts again from page 1.
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex=1;
+				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
 				// Tells the host through its handler, if one was set, that the list changed.
@@ -422,6 +428,8 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex=1;
+				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
 				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9001);
@@ -438,6 +446,8 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex=1;
+				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
 				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9002);

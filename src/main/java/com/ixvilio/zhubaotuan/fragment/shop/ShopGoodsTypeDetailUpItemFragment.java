@@ -412,6 +412,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 			if("101".equals(request.getStatus())){
 				GoodsListResponse result = request.getData();
 				if(result!= null){
+					total = result.getCount();
 
 					// A refresh replaces the list and a page-up appends to it; isRefresh is set by
 					// the caller before the request is sent.
@@ -424,9 +425,11 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 						dataList.addAll(list);
 
 						// Once everything is loaded, pull-up is turned off and only pull-down
-						// stays.
+						// stays; a reload that holds fewer than total turns it back on.
 						if (total == dataList.size()) {
 							refreshListView.setMode(Mode.PULL_FROM_START);
+						} else {
+							refreshListView.setMode(Mode.BOTH);
 						}
 						view_no_data.setVisibility(View.GONE);
 					} else {
@@ -462,6 +465,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 			if("101".equals(request.getStatus())){
 				GoodsListResponse result = request.getData();
 				if(result!= null){
+					total = result.getCount();
 
 					if(isRefresh){
 						dataList.clear();
@@ -473,6 +477,8 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 
 						if(total == dataList.size()){
 							refreshListView.setMode(Mode.PULL_FROM_START);
+						} else {
+							refreshListView.setMode(Mode.BOTH);
 						}
 						view_no_data.setVisibility(View.GONE);
 					}else{
@@ -506,10 +512,12 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 			if("101".equals(request.getStatus())){
 				Helper.showToast("操作成功");
 				// Chosen items are dropped locally before the reload, so the list updates even if
-				// the reload fails. The reload reuses the current pageIndex and isRefresh.
+				// the reload fails. The reload starts again from page 1.
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex = 1;
+				isRefresh = true;
 				if("recommand".equals(fromType)){
 					requestRecommandDatas();
 				}else{
@@ -532,6 +540,8 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex = 1;
+				isRefresh = true;
 				if("recommand".equals(fromType)){
 					requestRecommandDatas();
 				}else{
@@ -554,6 +564,8 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 				dataList.removeAll(adapter.getChooseList());
 				adapter.resetChooseList();
 				adapter.notifyDataSetChanged();
+				pageIndex = 1;
+				isRefresh = true;
 				if("recommand".equals(fromType)){
 					requestRecommandDatas();
 				}else{

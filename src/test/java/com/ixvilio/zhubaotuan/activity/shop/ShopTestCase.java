@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.fragment.shop.GoodsTypeFragment;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.lectek.android.lereader.library.service.RESTfulHelper;
 
@@ -38,6 +39,24 @@ public abstract class ShopTestCase extends AppTestCase {
 		GoodsManagerActivity gm = next(home, GoodsManagerActivity.class);
 		settle();
 		return gm;
+	}
+
+	/** From the 商品分类 tab, opens a category's goods, or with null the hot recommendations (主推热销). */
+	protected ShopGoodsTypeDetialListActivity openTypeDetail(String category) {
+		GoodsManagerActivity gm = openGoodsManager();
+		gm.findViewById(R.id.txv_goods_type).performClick();
+		settle();
+		View types = page(gm, GoodsTypeFragment.class);
+		ListView lv = types.findViewById(R.id.listview_goods_type);
+		int at = texts(lv, R.id.txv_name).indexOf(category);
+		if (category == null) {
+			types.findViewById(R.id.view_master_recommand).performClick();
+		} else {
+			lv.performItemClick(lv.getChildAt(at), at, at);
+		}
+		ShopGoodsTypeDetialListActivity detail = next(gm, ShopGoodsTypeDetialListActivity.class);
+		settle();
+		return detail;
 	}
 
 	/** The seed shop's goods entry on the server, or null when the shop no longer holds it. */
