@@ -154,6 +154,7 @@ public class ShopChooseGoodsListActivity extends BaseActivity implements
 				// the old items.
 				if (isRefresh) {
 					dataList.clear();
+					adapter.resetChooseList();
 				}
 
 				List<GoodsData> list = response.getList();

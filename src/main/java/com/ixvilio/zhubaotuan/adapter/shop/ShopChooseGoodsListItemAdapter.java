@@ -137,12 +137,6 @@ public class ShopChooseGoodsListItemAdapter extends BaseAdapter {
 		} else {
 			vh.check_box.setVisibility(View.GONE);
 		}
-		if (chooseList.contains(item)) {
-			vh.check_box.setChecked(true);
-		} else {
-			vh.check_box.setChecked(false);
-		}
-
 		// The contains checks keep each item in chooseList at most once.
 		vh.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -156,6 +150,13 @@ public class ShopChooseGoodsListItemAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// Set after the listener is replaced, so a recycled row's old listener cannot change the
+		// previous item's selection.
+		if (chooseList.contains(item)) {
+			vh.check_box.setChecked(true);
+		} else {
+			vh.check_box.setChecked(false);
+		}
 		// The type is fixed for the adapter's lifetime, so every row hides or keeps the old price
 		// the same way. That is why no branch re-shows it.
 		if (type == 1) {
