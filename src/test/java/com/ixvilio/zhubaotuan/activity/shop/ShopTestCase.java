@@ -16,21 +16,34 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.base.BroadcastHelper;
 import com.ixvilio.zhubaotuan.fragment.shop.GoodsTypeFragment;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.lectek.android.lereader.library.service.RESTfulHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The shop owner's way into goods management, and the list gestures the shop screens share. */
 public abstract class ShopTestCase extends AppTestCase {
 
 	protected HomeActivity home;
+
+	/** BroadcastHelper is process-wide and other tests' screens were never closed: start and leave it empty, as a new process does. */
+	@Before
+	@After
+	public void clearBroadcastHelper() throws ReflectiveOperationException {
+		Field cache = BroadcastHelper.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	/** Logs in and taps the 商品管理 tile on the shop tab. */
 	protected GoodsManagerActivity openGoodsManager() {
