@@ -32,8 +32,12 @@ final class OrderApi {
 		return l;
 	}
 
-	/** One page of OrderListData; count is the number of matching orders. */
+	/**
+	 * One page of OrderListData. count is the number of pages, as the list tabs compare it with their page number;
+	 * for a keyword search it is the number of matching orders, as OrderSearchActivity compares it with its rows.
+	 */
 	static Object page(Call c, Map<Store.Order, List<Store.Item>> found) {
+		int size = Math.max(1, c.n("pagesize", 10));
 		List<Object> out = new ArrayList<>();
 		for (Store.Order o : c.page(new ArrayList<>(found.keySet()))) {
 			List<Object> ps = new ArrayList<>();
@@ -45,7 +49,7 @@ final class OrderApi {
 			}
 			out.add(m("id", o.id, "order_sn", o.order_sn, "create_time", o.create_time, "product", ps));
 		}
-		return ok("成功", m("count", found.size(), "list", out));
+		return ok("成功", m("count", c.p("keyword").isEmpty() ? (found.size() + size - 1) / size : found.size(), "list", out));
 	}
 
 	/** Orders by status (0 = all), client uid and keyword (order number, receiver, client or product name). */
