@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -50,10 +51,15 @@ public class Helper {
 	}
 
 	/**
-	 * Shows the fragment in the container, replacing the one there. The last argument is unused.
+	 * Shows the fragment in the container and hides the others there. Each is added once and kept (the
+	 * callers reuse their instances, which set up their views and pages only once). The last argument is unused.
 	 */
 	public static void changeFragment(FragmentActivity activity, int containerId, Fragment fragment, int flag) {
-		activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+		FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f != fragment && f.getId() == containerId) t.hide(f);
+		}
+		(fragment.isAdded() ? t.show(fragment) : t.add(containerId, fragment)).commitAllowingStateLoss();
 	}
 
 	public static void copy(Context context, String text) {
