@@ -1,17 +1,14 @@
 package com.ixvilio.zhubaotuan.fragment;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
-import com.ixvilio.zhubaotuan.activity.goods.GoodSearchActivity;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
 import com.ixvilio.zhubaotuan.fragment.goods.GoodsClassifyFragment;
 import com.ixvilio.zhubaotuan.fragment.goods.GoodsCommonFragment;
@@ -28,7 +25,7 @@ import java.util.List;
  * 选货: an "all" page, then one page per top category from the goods menu, under a tab strip.
  * The pages are set up once the menu request ends; when it fails only the "all" page is shown.
  */
-public class GoodsFragment extends BaseFragment implements IProcessCallback, View.OnClickListener {
+public class GoodsFragment extends BaseFragment implements IProcessCallback {
 
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
@@ -43,7 +40,6 @@ public class GoodsFragment extends BaseFragment implements IProcessCallback, Vie
 	protected void initView() {
 		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 		pager = (ViewPager) rootView.findViewById(R.id.view_pager);
-		rootView.findViewById(R.id.search_btn).setOnClickListener(this);
 	}
 
 	@Override
@@ -53,11 +49,11 @@ public class GoodsFragment extends BaseFragment implements IProcessCallback, Vie
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.search_btn:
-				startActivity(new Intent(activity, GoodSearchActivity.class));
-				break;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Shown again (the view is reused): the pages of the last showing went with its child manager.
+		if (pager.getAdapter() != null) {
+			pager.setAdapter(new GoodsPagerAdapter(getChildFragmentManager()));
 		}
 	}
 
