@@ -39,6 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mDownY;
 	private boolean mFromStart;
 	private boolean mFromEnd;
+	private boolean mRefreshing;
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -76,6 +77,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void onRefreshComplete() {
+		mRefreshing = false;
 		showRefreshing(true, false);
 		showRefreshing(false, false);
 	}
@@ -111,7 +113,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	/** One refresh at a time: pulls wait until onRefreshComplete (a list coming to rest twice asks once). */
 	private void callRefreshListener(boolean start) {
+		if (mRefreshing) {
+			return;
+		}
+		mRefreshing = true;
 		showRefreshing(start, true);
 		if (mOnRefreshListener != null) {
 			if (start) {
