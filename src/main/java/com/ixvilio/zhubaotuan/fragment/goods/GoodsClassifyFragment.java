@@ -184,6 +184,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     isRefresh = true;
+                    pageIndex = 1;
                     sortSon = sortList.get(position).getCategory_id();
                     mGoodsClassifyAdapter.setChooseItem(position);
                     getRequestData(pageIndex + "", sort, sortSon);
@@ -390,6 +391,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
                 break;
             case R.id.xiaoliang_layout:
                 isRefresh = true;
+                pageIndex = 1;
                 sortBtn.setText("销量最高");
                 sort = "sales";
                 dataCheck(sort);
@@ -400,6 +402,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
                 break;
             case R.id.yongjin_layout:
                 isRefresh = true;
+                pageIndex = 1;
                 sortBtn.setText("佣金最多");
                 sort = "distributors";
                 dataCheck(sort);
@@ -410,6 +413,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
                 break;
             case R.id.fenxiao_layout:
                 isRefresh = true;
+                pageIndex = 1;
                 sortBtn.setText("分销最多");
                 sort = "distribution";
                 dataCheck(sort);
