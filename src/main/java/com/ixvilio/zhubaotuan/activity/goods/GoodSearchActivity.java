@@ -199,8 +199,6 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
             }
 
             case R.id.one_txt:
-                // A hot word is searched as it is, but search_edt is not changed, so later
-                // pull-to-refresh and paging read the edit box, not this word.
                 keyWord = one_txt.getText().toString();
                 searchCheck(keyWord);
                 break;
@@ -279,6 +277,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
             Helper.showToast("请输入产品名称");
             return;
         }
+        search_edt.setText(keyWord);
         Helper.forceHideKeyboard(this, search_edt);
         // 新的搜索从第一页开始
         pageIndex = 1;

@@ -184,13 +184,13 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 	@Override
 	public void initData() {
 		mAccount = MyApplication.getInstance().getmAccount();
+		requestHotData();
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The keyword starts as the text in the search box. The hot-word buttons replace it with
-		// their own text without writing it into the box, so a later pull-down or pull-up still
-		// searches with the box text.
+		// their own text.
 		String keyWord = search_edt.getText().toString();
 		// Every click starts a fresh result set rather than appending.
 		isRefresh = true;
@@ -272,6 +272,7 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 	 */
 	private void searchCheck(String keyWord){
 		if (keyWord != null && !TextUtils.isEmpty(keyWord)) {
+			search_edt.setText(keyWord);
 			Helper.forceHideKeyboard(this, search_edt);
 			requestSearchData(keyWord);
 			addHistoryData(keyWord);
@@ -493,7 +494,7 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 		refreshListView.onRefreshComplete();
 		// A failure shows the failure view only when the list is being replaced. During paging it
 		// only shows a toast.
-		if (isMatch(uri, SearchProductRequest.class)) {
+		if (isMatch(uri, ShopGoodSearchRequest.class)) {
 			if (isRefresh) {
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.GONE);
