@@ -29,6 +29,7 @@ import com.ixvilio.zhubaotuan.base.IBroadcast;
 import com.ixvilio.zhubaotuan.bean.GoodsPictureData;
 import com.ixvilio.zhubaotuan.common.Constant;
 import com.ixvilio.zhubaotuan.fragment.goods.GoodsClassifyFragment;
+import com.ixvilio.zhubaotuan.fragment.goods.GoodsCommonFragment;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailDownItemFragment;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
 import com.ixvilio.zhubaotuan.request.AddSaleData;
@@ -531,9 +532,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         shangjia_txt.setEnabled(false);
         shangjia_txt.setText("已上架");
 
-        if (!TextUtils.isEmpty(tag_status)) {
-            // Only notifies the classify list entry keyed by the status the screen was opened
-            // with. When no status was passed, nothing is sent.
+        if ("all".equals(tag_status)) {
+            BroadcastHelper.dispose(GoodsCommonFragment.class.getSimpleName() + "_all", product_id);
+        } else if (!TextUtils.isEmpty(tag_status)) {
+            // Only notifies the list entry keyed by the status the screen was opened with. When no
+            // status was passed, nothing is sent.
             BroadcastHelper.dispose(GoodsClassifyFragment.class.getSimpleName() + "_" + tag_status, product_id);
         }
         if (obj != null && obj.length > 0 && obj[0] instanceof AddSaleData) {

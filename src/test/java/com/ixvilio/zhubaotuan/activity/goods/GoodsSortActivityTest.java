@@ -1,0 +1,44 @@
+package com.ixvilio.zhubaotuan.activity.goods;
+
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvilio.zhubaotuan.AppTestCase;
+import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** A curated list (新品爆款), two products a row. */
+public class GoodsSortActivityTest extends AppTestCase {
+
+	@Test
+	public void newGoodsListOpensDetailAndSearch() {
+		HomeActivity home = openGoodsTab();
+		tab(home, 0).findViewById(R.id.xinpin_layout).performClick();
+		GoodsSortActivity sort = next(home, GoodsSortActivity.class);
+		assertEquals("新品爆款", ((TextView) sort.findViewById(R.id.title_name)).getText().toString());
+		ListView list = ((PullToRefreshListView) sort.findViewById(R.id.client_list)).getRefreshableView();
+		// 6 new products in 3 rows, between the loading header and footer
+		waitFor(() -> list.getCount() == 5);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("银流苏耳环", ((TextView) row.findViewById(R.id.title_left)).getText().toString());
+		assertEquals("复古银镶锆石戒指", ((TextView) row.findViewById(R.id.title_right)).getText().toString());
+		assertEquals("现价：￥884.00", ((TextView) row.findViewById(R.id.txv_xianjia_right)).getText().toString());
+
+		row.findViewById(R.id.right_layout).performClick();
+		Intent detail = shadowOf(sort).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("106", detail.getStringExtra("id"));
+
+		sort.findViewById(R.id.title_right_layout2).performClick();
+		next(sort, GoodSearchActivity.class);
+	}
+}

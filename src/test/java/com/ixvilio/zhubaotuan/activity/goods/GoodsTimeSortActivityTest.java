@@ -1,0 +1,42 @@
+package com.ixvilio.zhubaotuan.activity.goods;
+
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvilio.zhubaotuan.AppTestCase;
+import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Flash sales and a flash sale's detail. */
+public class GoodsTimeSortActivityTest extends AppTestCase {
+
+	@Test
+	public void flashSalesOpenTheTimedDetail() {
+		HomeActivity home = openGoodsTab();
+		tab(home, 0).findViewById(R.id.xianshi_layout).performClick();
+		GoodsTimeSortActivity time = next(home, GoodsTimeSortActivity.class);
+		assertEquals("限时抢购", ((TextView) time.findViewById(R.id.title_name)).getText().toString());
+		ListView list = ((PullToRefreshListView) time.findViewById(R.id.client_list)).getRefreshableView();
+		waitFor(() -> list.getCount() == 8);
+		assertEquals("18K金钻石女戒", text(list, 1, R.id.txv_item_title));
+		assertEquals("179.10", text(list, 1, R.id.txv_price));
+		assertEquals("3个人正在分销", text(list, 1, R.id.fenxiao_txt));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		GoodsDetailActivity detail = next(time, GoodsDetailActivity.class);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.title)).getText().length() > 0);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.xianshi_layout).getVisibility());
+		assertEquals("活动时间：06-15 10:00 ~ 12-31 22:00", ((TextView) detail.findViewById(R.id.time_txt)).getText().toString());
+		assertEquals("￥179.10", ((TextView) detail.findViewById(R.id.huodong_price_txt)).getText().toString());
+		assertEquals("￥298.50", ((TextView) detail.findViewById(R.id.yuanjia_price_txt)).getText().toString());
+	}
+}
