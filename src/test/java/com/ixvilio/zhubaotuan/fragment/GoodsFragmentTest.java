@@ -32,9 +32,7 @@ public class GoodsFragmentTest extends AppTestCase {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		// 去代购 of the shop's goods screens opens this tab through a broadcast
 		home.sendBroadcast(new Intent("receiver_action_choose_goods"));
-		waitFor(() -> home.findViewById(R.id.tabs) != null
-				&& ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0) != null
-				&& ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildCount() > 0);
+		waitFor(() -> pagesShown(home));
 		assertEquals("全部 戒指 项链 手镯 耳饰 ", titles(home));
 		// back from another tab through the bottom button
 		home.findViewById(R.id.btn_pager_message).performClick();
@@ -62,9 +60,13 @@ public class GoodsFragmentTest extends AppTestCase {
 	public static HomeActivity openGoodsTab() {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		home.findViewById(R.id.btn_pager_goods).performClick();
-		waitFor(() -> home.findViewById(R.id.view_pager) != null
-				&& ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter() != null);
+		waitFor(() -> pagesShown(home));
 		return home;
+	}
+
+	private static boolean pagesShown(HomeActivity home) {
+		ViewPager pager = home.findViewById(R.id.view_pager);
+		return pager != null && pager.getAdapter() != null;
 	}
 
 	/** Taps the tab and returns the view of the page it shows. */
@@ -106,24 +108,24 @@ public class GoodsFragmentTest extends AppTestCase {
 	}
 
 	/**
-	 * Drags the list up, half its height at a time, until its end shows; at the end the list asks
-	 * for more. When the end shows already, pulls up once.
+	 * Drags the list up, a screen at a time, until its end shows; a list that comes to rest at its
+	 * end asks for more. When the end shows already, pulls up once.
 	 */
 	public static void pullUp(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();
 		boolean shown = list.getLastVisiblePosition() == list.getCount() - 1
 				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight();
-		for (int n = 0; !drag(view, 20 - view.getHeight()) && !shown && n < 50; n++) {
+		for (int n = 0; !drag(view) && !shown && n < 50; n++) {
 		}
 	}
 
-	/** One drag of a finger; true when the list's last row shows as the finger lifts. */
-	private static boolean drag(PullToRefreshListView view, int dy) {
+	/** One slow upward drag of a finger; true when the list's last row shows as the finger lifts. */
+	private static boolean drag(PullToRefreshListView view) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = dy < 0 ? view.getHeight() - 10 : 10;
+		float x = view.getWidth() / 2f, y = view.getHeight() - 10, dy = 20 - view.getHeight();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, y + dy, 0));
 		ListView list = view.getRefreshableView();

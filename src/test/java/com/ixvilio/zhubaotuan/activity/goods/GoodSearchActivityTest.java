@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
+import static com.ixvilio.zhubaotuan.activity.goods.GoodsDetailActivityTest.shown;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.pullUp;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
@@ -83,9 +84,5 @@ public class GoodSearchActivityTest extends AppTestCase {
 	private static GoodSearchActivity openSearch(GoodsSortActivity sort) {
 		sort.findViewById(R.id.title_right_layout2).performClick();
 		return next(sort, GoodSearchActivity.class);
-	}
-
-	private static String shown(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ public class GoodsDetailActivityTest extends AppTestCase {
 		PhotoBrowseActivity photos = next(detail, PhotoBrowseActivity.class);
 		assertEquals("1/3", shown(photos, R.id.position_tag));
 		assertEquals(base + "img/p112_1.png", photos.getIntent().getStringArrayListExtra("urls").get(0));
+		ImageView photo = photos.findViewById(R.id.image);
+		waitFor(() -> photo.getDrawable() != null);
 		((ViewPager) photos.findViewById(R.id.view_pager)).setCurrentItem(2);
 		assertEquals("3/3", shown(photos, R.id.position_tag));
 

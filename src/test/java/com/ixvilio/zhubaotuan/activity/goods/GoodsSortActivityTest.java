@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class GoodsSortActivityTest extends AppTestCase {
 		ListView list = ((PullToRefreshListView) sort.findViewById(R.id.client_list)).getRefreshableView();
 		// 6 new products in 3 rows, between the loading header and footer
 		waitFor(() -> list.getCount() == 5);
-		android.view.View row = list.getAdapter().getView(1, null, list);
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("银流苏耳环", ((TextView) row.findViewById(R.id.title_left)).getText().toString());
 		assertEquals("复古银镶锆石戒指", ((TextView) row.findViewById(R.id.title_right)).getText().toString());
 		assertEquals("现价：￥884.00", ((TextView) row.findViewById(R.id.txv_xianjia_right)).getText().toString());
