@@ -113,7 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** One refresh at a time: pulls wait until onRefreshComplete (a list coming to rest twice asks once). */
+	/** One refresh at a time: a pull while one runs (until onRefreshComplete) asks nothing. */
 	private void callRefreshListener(boolean start) {
 		if (mRefreshing) {
 			return;

@@ -116,10 +116,11 @@ public class GoodsFragmentTest extends AppTestCase {
 		boolean shown = list.getLastVisiblePosition() == list.getCount() - 1
 				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight();
 		for (int n = 0; !drag(view) && !shown && n < 50; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** One slow upward drag of a finger; true when the list's last row shows as the finger lifts. */
+	/** One slow upward drag of a finger; true when the list's end shows as the finger lifts. */
 	private static boolean drag(PullToRefreshListView view) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() - 10, dy = 20 - view.getHeight();
@@ -127,10 +128,10 @@ public class GoodsFragmentTest extends AppTestCase {
 		for (int i = 1; i <= 10; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
+		// held still before lifting: no fling
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1150, MotionEvent.ACTION_MOVE, x, y + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, y + dy, 0));
 		ListView list = view.getRefreshableView();
-		boolean end = list.getLastVisiblePosition() == list.getCount() - 1;
-		shadowOf(Looper.getMainLooper()).idle();
-		return end;
+		return list.getLastVisiblePosition() == list.getCount() - 1;
 	}
 }

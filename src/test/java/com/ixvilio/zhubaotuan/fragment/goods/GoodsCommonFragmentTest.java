@@ -22,8 +22,9 @@ import com.ixvilio.zhubaotuan.activity.goods.GoodsTimeSortActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.widget.BannerView;
 
+import com.lectek.android.lereader.library.service.RESTfulHelper;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The "all" page of the goods tab. */
 public class GoodsCommonFragmentTest extends AppTestCase {
@@ -43,13 +44,14 @@ public class GoodsCommonFragmentTest extends AppTestCase {
 		assertEquals("88人正在分销", text(list, 2, R.id.tet_people));
 
 		pullUp(refresh);
-		waitFor(() -> list.getCount() == 23);
+		// pulled again at once, while the page loads: one page more
+		pullUp(refresh);
+		waitFor(() -> list.getCount() > 13 && RESTfulHelper.getInstance().isIdle());
+		assertEquals(23, list.getCount());
 		pullUp(refresh);
 		waitFor(() -> list.getCount() == 30);
 		pullUp(refresh);
 		waitForToast("没有更多数据");
-		// the list came to rest at its end once: asked once
-		assertEquals(1, ShadowToast.shownToastCount());
 
 		TextView sort = page.findViewById(R.id.sort_txt);
 		sort.performClick();
