@@ -61,6 +61,9 @@ public final class BackendServer {
 
 	public int port() { return server.getAddress().getPort(); }
 
+	/** The state the server answers from and changes (for tests to read and set up). */
+	public Store store() { return store; }
+
 	public void stop() { server.stop(0); }
 
 	public static void main(String[] args) {

@@ -14,8 +14,8 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 
-final class Store {
-	static class User { String uid, mobile, password, nickname, truename, sex, photo, invite, cid; }
+public final class Store {
+	public static class User { public String uid, mobile, password, nickname, truename, sex, photo, invite, cid; }
 	static class Category { String category_id, name, parent; }
 	static class Product {
 		String product_id, product_name, category, soncategory, wholesale_price, nomal_price, active_price, commission,
@@ -24,9 +24,9 @@ final class Store {
 		boolean recommended, isnew, hotsale;
 	}
 	static class Banner { String pic, link, typeids; }
-	static class Version { String version_code, update_content, force_update; }
-	static class Goods { String ids, product_id; boolean issale, ishot; long top; List<String> categories = new ArrayList<>(); }
-	static class ShopCategory { String id, title; }
+	public static class Version { public String version_code, update_content, force_update; }
+	public static class Goods { public String ids, product_id; public boolean issale, ishot; long top; public List<String> categories = new ArrayList<>(); }
+	public static class ShopCategory { public String id, title; }
 	static class Client { String uid, nickname, mobile, avatar, remarks; }
 	static class Step { int type, ico, inputs; String create_time, title, content; List<String> img; }
 	static class Item { String id, product_id, goods_amount, commission, process; int goods_number, status, returnType; List<Step> steps; }
@@ -39,33 +39,33 @@ final class Store {
 	}
 	static class Commission { String id, order_sn, title, money, create_time; boolean settled, returned; }
 	static class Message { int id; String title, content, createTime, isread; }
-	static class Feedback { String content, img, time; }
-	static class Shop {
+	public static class Feedback { public String content, img, time; }
+	public static class Shop {
 		String uid, store_name, store_desccredit, store_avatar;
 		int visitor;
-		List<Goods> goods = new ArrayList<>();
-		List<ShopCategory> categories = new ArrayList<>();
+		public List<Goods> goods = new ArrayList<>();
+		public List<ShopCategory> categories = new ArrayList<>();
 		List<Client> clients = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
 		List<Commission> commissions = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
-		List<Feedback> feedback = new ArrayList<>();
+		public List<Feedback> feedback = new ArrayList<>();
 	}
 
 	String today;
-	List<User> users;
+	public List<User> users;
 	List<Category> categories;
 	List<Product> products;
 	List<Banner> goodsBanners, homeBanners;
 	List<String> hotWords;
-	Version version;
-	List<Shop> shops;
+	public Version version;
+	public List<Shop> shops;
 
 	// Runtime state: issued tokens, SMS codes, uploaded files (id -> path, name -> bytes).
-	transient Map<String, String> tokens = new HashMap<>();
-	transient Map<String, String> codes = new HashMap<>();
+	public transient Map<String, String> tokens = new HashMap<>();
+	public transient Map<String, String> codes = new HashMap<>();
 	transient Map<String, String> uploads = new HashMap<>();
-	transient Map<String, byte[]> files = new HashMap<>();
+	public transient Map<String, byte[]> files = new HashMap<>();
 	transient int seq = 1000;
 
 	static Store load() throws Exception {
