@@ -30,23 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** Log in, register, reset a forgotten password, and the home shell. */
 public class AccountTest extends AppTestCase {
-
-	/** Reads the stand-in server's state along the field path, e.g. state(server, "store", "tokens"). */
-	@SuppressWarnings("unchecked")
-	public static <T> T state(Object o, String... path) throws Exception {
-		for (String name : path) {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			o = f.get(o);
-		}
-		return (T) o;
-	}
 
 	public static String error(android.app.Activity a, int id) {
 		CharSequence e = ((EditText) a.findViewById(id)).getError();
@@ -57,12 +44,8 @@ public class AccountTest extends AppTestCase {
 		a.findViewById(id).performClick();
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
-	public void logInOpensHomeAndIsKept() throws Exception {
+	public void logInOpensHomeAndIsKept() {
 		LoginActivity login = login(PHONE, "654321");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
@@ -72,7 +55,7 @@ public class AccountTest extends AppTestCase {
 		waitFor(login::isFinishing);
 		next(login, HomeActivity.class);
 		String token = MyApplication.getInstance().getsToken();
-		assertEquals("1", AccountTest.<Map<String, String>>state(server, "store", "tokens").get(token));
+		assertEquals("1", server.store().tokens.get(token));
 		assertEquals(PHONE, SpfUtil.getInstance().get("login_name"));
 
 		// a later start restores the account, and the login screen fills in the phone
@@ -101,7 +84,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerWithSmsCodeThenLogIn() throws Exception {
+	public void registerWithSmsCodeThenLogIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_register);
 		RegisterActivity reg = next(login, RegisterActivity.class);
@@ -120,14 +103,14 @@ public class AccountTest extends AppTestCase {
 		TextView getCode = reg.findViewById(R.id.btn_get_code);
 		assertEquals("重新获取(60)", getCode.getText().toString());
 		assertFalse(getCode.isEnabled());
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("重新获取(59)", getCode.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("获取验证码", getCode.getText().toString());
 		assertTrue(getCode.isEnabled());
 
-		String code = AccountTest.<Map<String, String>>state(server, "store", "codes").get("reg" + phone);
+		String code = server.store().codes.get("reg" + phone);
 		type(reg, R.id.edt_truename, "李四");
 		type(reg, R.id.edt_code, code);
 		type(reg, R.id.edt_password1, "abc12345");
@@ -137,7 +120,6 @@ public class AccountTest extends AppTestCase {
 		waitForToast("注册成功");
 		assertTrue(reg.isFinishing());
 
-		ShadowToast.reset();
 		login = login(phone, "abc12345");
 		next(login, HomeActivity.class);
 		assertEquals("李四", MyApplication.getInstance().getmAccount().getData().getNickname());
@@ -179,7 +161,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void forgottenPasswordIsReset() throws Exception {
+	public void forgottenPasswordIsReset() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_forget_password);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
@@ -188,25 +170,23 @@ public class AccountTest extends AppTestCase {
 		waitForToast("验证码已发送");
 		assertEquals("重新获取(60)", text(forget, R.id.btn_get_code));
 
-		String code = AccountTest.<Map<String, String>>state(server, "store", "codes").get("reset" + PHONE);
+		String code = server.store().codes.get("reset" + PHONE);
 		type(forget, R.id.edt_code, code);
 		type(forget, R.id.edt_password1, "newpass1");
 		click(forget, R.id.btn_commit);
 		waitForToast("设置成功");
 		assertTrue(forget.isFinishing());
 
-		ShadowToast.reset();
 		login(PHONE, PASSWORD);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
 		next(login(PHONE, "newpass1"), HomeActivity.class);
 	}
 
 	@Test
 	public void homeTabsAndBackTwiceExits() {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home) instanceof ShopFragment);
+		settle();
+		assertTrue(fragmentShown(home, R.id.fragment_act_home) instanceof ShopFragment);
 
 		int[][] tabs = { { R.id.btn_pager_goods, R.id.imv_bottom_bar_icon_goods, R.id.txv_bottom_bar_name_goods, R.drawable.commodity_pressed },
 				{ R.id.btn_pager_message, R.id.imv_bottom_bar_icon_message, R.id.txv_bottom_bar_name_message, R.drawable.news_pressed },
@@ -215,8 +195,8 @@ public class AccountTest extends AppTestCase {
 		Class<?>[] fragments = { GoodsFragment.class, MessageFragment.class, MineFragment.class, ShopFragment.class };
 		for (int i = 0; i < tabs.length; i++) {
 			click(home, tabs[i][0]);
-			waitFor(() -> RESTfulHelper.getInstance().isIdle());
-			assertTrue(fragments[i].isInstance(home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home)));
+			settle();
+			assertTrue(fragments[i].isInstance(fragmentShown(home, R.id.fragment_act_home)));
 			for (int[] t : tabs) {
 				boolean on = t == tabs[i];
 				assertEquals(on ? Color.parseColor("#EB464A") : Color.parseColor("#8B8B8B"),

@@ -1,6 +1,5 @@
 package com.ixvilio.zhubaotuan.activity;
 
-import static com.ixvilio.zhubaotuan.activity.mine.MineScreensTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,31 +10,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.fragment.MineFragmentTest;
 import com.ixvilio.zhubaotuan.widget.VersionDialog;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The update check: silent when home starts, asked for from the "我的" tab; download and install. */
 public class UpdateCheckTest extends AppTestCase {
 
 	@Test
-	public void newerVersionIsDownloadedAndInstalled() throws Exception {
-		Object version = state(server, "store", "version");
-		Field code = version.getClass().getDeclaredField("version_code");
-		code.setAccessible(true);
-		code.set(version, "1.3.0");
+	public void newerVersionIsDownloadedAndInstalled() {
+		server.store().version.version_code = "1.3.0";
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -57,14 +50,10 @@ public class UpdateCheckTest extends AppTestCase {
 	@Test
 	public void currentVersionIsToldOnManualCheckOnly() {
 		HomeActivity home = MineFragmentTest.openMine();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
 		home.findViewById(R.id.update_layout).performClick();
 		waitForToast("当前已是最新版本");
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

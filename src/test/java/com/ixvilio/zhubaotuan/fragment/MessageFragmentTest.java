@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -76,10 +75,5 @@ public class MessageFragmentTest extends AppTestCase {
 		home.findViewById(R.id.btn_pager_message).performClick();
 		waitFor(() -> home.findViewById(R.id.message_list) != null);
 		return home;
-	}
-
-	private static String text(Object screen, int id) {
-		View v = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.ixvilio.zhubaotuan.AppTestCase;
@@ -32,7 +31,7 @@ public class MineFragmentTest extends AppTestCase {
 	public static HomeActivity openMine() {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		home.findViewById(R.id.btn_pager_mine).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home) instanceof MineFragment);
+		waitFor(() -> fragmentShown(home, R.id.fragment_act_home) instanceof MineFragment);
 		return home;
 	}
 
@@ -45,9 +44,9 @@ public class MineFragmentTest extends AppTestCase {
 	@Test
 	public void showsProfileSummary() throws Exception {
 		HomeActivity home = openMine();
-		assertEquals("小美", ((TextView) home.findViewById(R.id.txv_true_name)).getText().toString());
-		assertEquals("手机：13800138000", ((TextView) home.findViewById(R.id.mobile)).getText().toString());
-		assertEquals("V1.2.2", ((TextView) home.findViewById(R.id.txv_version_code)).getText().toString());
+		assertEquals("小美", text(home, R.id.txv_true_name));
+		assertEquals("手机：13800138000", text(home, R.id.mobile));
+		assertEquals("V1.2.2", text(home, R.id.txv_version_code));
 		Bitmap avatar = loaded((ImageView) home.findViewById(R.id.client_icon));
 		String url = MyApplication.getInstance().getmAccount().getData().getPhoto();
 		assertEquals("http://127.0.0.1:" + server.port() + "/img/avatar_1.png", url);

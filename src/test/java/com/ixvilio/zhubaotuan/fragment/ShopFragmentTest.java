@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
@@ -33,15 +31,9 @@ public class ShopFragmentTest extends AppTestCase {
 
 	/** Logs in and returns the shop tab's view once its answers have arrived. */
 	public static View shopTab(HomeActivity home) {
-		View shop = home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home).getView();
+		View shop = fragmentShown(home, R.id.fragment_act_home).getView();
 		waitFor(() -> RESTfulHelper.getInstance().isIdle() && !"店铺".equals(text(shop, R.id.title_name)));
 		return shop;
-	}
-
-	/** The text of a TextView in a screen (Activity) or a view. */
-	public static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	@Test
@@ -93,7 +85,7 @@ public class ShopFragmentTest extends AppTestCase {
 		System.setProperty("backend.host", "127.0.0.1:" + dead);
 		HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitForToast("请求失败，请检查网络");
-		View shop = home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home).getView();
+		View shop = fragmentShown(home, R.id.fragment_act_home).getView();
 		assertEquals("0", text(shop, R.id.txv_visitor_today));
 
 		System.setProperty("backend.host", live);

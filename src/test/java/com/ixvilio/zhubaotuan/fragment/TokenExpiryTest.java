@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
-import com.ixvilio.zhubaotuan.activity.AccountTest;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
 import com.ixvilio.zhubaotuan.activity.LoginActivity;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,18 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Map;
-
 /** A token the server no longer takes: one login screen, then the screen that asked reloads. */
 public class TokenExpiryTest extends AppTestCase {
 
 	@Test
-	public void expiredTokenLogsInAgainAndShopTabReloads() throws Exception {
+	public void expiredTokenLogsInAgainAndShopTabReloads() {
 		LoginActivity first = login(PHONE, PASSWORD);
-		AccountTest.<Map<String, String>>state(server, "store", "tokens").clear();
+		server.store().tokens.clear();
 		// the shop tab's home data and banner both come back "208"
 		HomeActivity home = next(first, HomeActivity.class);
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		TextView total = home.findViewById(R.id.txv_commission_total);
 		assertEquals("0", total.getText().toString());
 		assertEquals(1, started(LoginActivity.class));
@@ -51,8 +47,8 @@ public class TokenExpiryTest extends AppTestCase {
 		assertEquals(0, MyApplication.loginActivityStatus);
 
 		shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
-		assertEquals("1", AccountTest.<Map<String, String>>state(server, "store", "tokens").get(MyApplication.getInstance().getsToken()));
+		settle();
+		assertEquals("1", server.store().tokens.get(MyApplication.getInstance().getsToken()));
 		assertTrue(total.getText().toString().startsWith("￥"));
 	}
 

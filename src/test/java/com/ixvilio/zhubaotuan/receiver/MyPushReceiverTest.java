@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.ixvilio.zhubaotuan.AppTestCase;
@@ -15,9 +14,9 @@ import com.ixvilio.zhubaotuan.activity.HomeActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+
+import backend.Store;
 
 /** The push SDK's broadcasts: the client id bound to the account, and pushed messages stored. */
 public class MyPushReceiverTest extends AppTestCase {
@@ -26,13 +25,13 @@ public class MyPushReceiverTest extends AppTestCase {
 	public void clientIdIsBoundAtHomeAndAgainAfterLogin() {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		String cid = PushManager.getInstance().getClientid(home);
-		waitFor(() -> cid.equals(serverUser("cid")));
+		waitFor(() -> cid.equals(user().cid));
 		System.out.println("home start bound cid " + cid);
 
 		// the server forgets it; the next login binds it again, with the new token
-		setServerUser("cid", "");
+		user().cid = "";
 		login(PHONE, PASSWORD);
-		waitFor(() -> cid.equals(serverUser("cid")));
+		waitFor(() -> cid.equals(user().cid));
 		System.out.println("login bound cid again");
 	}
 
@@ -46,8 +45,8 @@ public class MyPushReceiverTest extends AppTestCase {
 		push(home, "t1", "m1", "{\"title\":\"新订单提醒\",\"content\":\"您有一笔新订单\",\"createTime\":\"2024-05-01 10:00\"}");
 		assertEquals("t1,m1,90001", PushManager.getInstance().feedbacks.get(0));
 		View row = row(home, 0);
-		assertEquals("新订单提醒", ((TextView) row.findViewById(R.id.conten_txt)).getText().toString());
-		assertEquals("2024-05-01 10:00", ((TextView) row.findViewById(R.id.time_txt)).getText().toString());
+		assertEquals("新订单提醒", text(row, R.id.conten_txt));
+		assertEquals("2024-05-01 10:00", text(row, R.id.time_txt));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.red_icon).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.view_no_data).getVisibility());
 		System.out.println("pushed message listed: 新订单提醒 2024-05-01 10:00, unread");
@@ -69,7 +68,7 @@ public class MyPushReceiverTest extends AppTestCase {
 		home.findViewById(R.id.btn_pager_message).performClick();
 		waitFor(() -> home.findViewById(R.id.message_list) != null);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.view_no_data).getVisibility());
-		assertEquals("没有任何消息", ((TextView) home.findViewById(R.id.txv_no_data)).getText().toString());
+		assertEquals("没有任何消息", text(home, R.id.txv_no_data));
 	}
 
 	public static void push(HomeActivity home, String taskId, String messageId, String json) {
@@ -87,37 +86,13 @@ public class MyPushReceiverTest extends AppTestCase {
 		return list.getChildAt(list.getHeaderViewsCount() + index);
 	}
 
-	private String serverUser(String name) {
-		return (String) field(user(), name);
-	}
-
-	private void setServerUser(String name, String value) {
-		try {
-			Field f = user().getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(user(), value);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** The seed account as the stand-in backend holds it. */
-	private Object user() {
-		for (Object u : (List<?>) field(field(server, "store"), "users")) {
-			if (PHONE.equals(field(u, "mobile"))) {
+	private Store.User user() {
+		for (Store.User u : server.store().users) {
+			if (PHONE.equals(u.mobile)) {
 				return u;
 			}
 		}
 		throw new AssertionError("no seed user");
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -1,10 +1,7 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
-import static com.ixvilio.zhubaotuan.activity.goods.GoodsDetailActivityTest.shown;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.pullUp;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,15 +26,15 @@ public class GoodSearchActivityTest extends AppTestCase {
 		GoodsSortActivity sort = openSortList();
 		GoodSearchActivity search = openSearch(sort);
 		waitFor(() -> search.findViewById(R.id.four_txt).getVisibility() == View.VISIBLE);
-		assertEquals("钻石 黄金 珍珠 手镯", shown(search, R.id.one_txt) + " " + shown(search, R.id.two_txt) + " "
-				+ shown(search, R.id.three_txt) + " " + shown(search, R.id.four_txt));
+		assertEquals("钻石 黄金 珍珠 手镯", text(search, R.id.one_txt) + " " + text(search, R.id.two_txt) + " "
+				+ text(search, R.id.three_txt) + " " + text(search, R.id.four_txt));
 		assertEquals(View.GONE, search.findViewById(R.id.clear_btn).getVisibility());
 
 		search.findViewById(R.id.two_txt).performClick();
 		PullToRefreshListView refresh = search.findViewById(R.id.client_list);
 		ListView list = refresh.getRefreshableView();
 		waitFor(() -> search.findViewById(R.id.search_result_view).getVisibility() == View.VISIBLE);
-		assertEquals("4", shown(search, R.id.num_txt));
+		assertEquals("4", text(search, R.id.num_txt));
 		assertEquals("黄金耳环", text(list, 1, R.id.txv_item_title));
 		search.findViewById(R.id.sort_txt).performClick();
 		shadowOf(search.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fenxiao_layout).performClick();
@@ -45,8 +42,8 @@ public class GoodSearchActivityTest extends AppTestCase {
 
 		type(search, R.id.search_edt, "戒");
 		search.findViewById(R.id.view_title_right).performClick();
-		waitFor(() -> "11".equals(shown(search, R.id.num_txt)) && list.getCount() == 12);
-		pullUp(refresh);
+		waitFor(() -> "11".equals(text(search, R.id.num_txt)) && list.getCount() == 12);
+		pull(refresh, true);
 		waitFor(() -> list.getCount() == 13);
 
 		// the words searched are offered the next time
@@ -56,7 +53,7 @@ public class GoodSearchActivityTest extends AppTestCase {
 		assertEquals("黄金", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txv_history)).getText().toString());
 		history.performItemClick(history.getChildAt(0), 0, 0);
 		waitFor(() -> again.findViewById(R.id.search_result_view).getVisibility() == View.VISIBLE);
-		assertEquals("黄金", shown(again, R.id.search_edt));
+		assertEquals("黄金", text(again, R.id.search_edt));
 		again.findViewById(R.id.clear_btn).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertNull(SpfUtil.getInstance().get("PRODUCT_SEARCH_HISTORY"));
@@ -70,9 +67,9 @@ public class GoodSearchActivityTest extends AppTestCase {
 		type(search, R.id.search_edt, "翡翠手链");
 		search.findViewById(R.id.view_title_right).performClick();
 		waitFor(() -> search.findViewById(R.id.search_result_view).getVisibility() == View.VISIBLE);
-		assertEquals("0", shown(search, R.id.num_txt));
+		assertEquals("0", text(search, R.id.num_txt));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.txv_no_data).getVisibility());
-		assertEquals("对不起，没有找到您要的内容", shown(search, R.id.txv_no_data));
+		assertEquals("对不起，没有找到您要的内容", text(search, R.id.txv_no_data));
 	}
 
 	private static GoodsSortActivity openSortList() {

@@ -1,14 +1,12 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.state;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
@@ -32,20 +29,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.Store;
+
 /** A product's detail, opened from the all page of the goods tab. */
 public class GoodsDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void detailShowsFiguresPicturesServiceAndShopPage() {
 		GoodsDetailActivity detail = openFromAllPage(4);
-		assertEquals("翡翠平安镯", shown(detail, R.id.title));
-		assertEquals("￥238.84", shown(detail, R.id.txv_price_cut));
-		assertEquals("31人正在分销", shown(detail, R.id.fenxiao_txt));
-		assertEquals("￥1706.00", shown(detail, R.id.txv_price_xiaoshou));
-		assertEquals("￥2559.00", shown(detail, R.id.txv_price_yuan));
-		assertEquals("￥0.00", shown(detail, R.id.txv_youfei));
+		assertEquals("翡翠平安镯", text(detail, R.id.title));
+		assertEquals("￥238.84", text(detail, R.id.txv_price_cut));
+		assertEquals("31人正在分销", text(detail, R.id.fenxiao_txt));
+		assertEquals("￥1706.00", text(detail, R.id.txv_price_xiaoshou));
+		assertEquals("￥2559.00", text(detail, R.id.txv_price_yuan));
+		assertEquals("￥0.00", text(detail, R.id.txv_youfei));
 		assertEquals(View.GONE, detail.findViewById(R.id.xianshi_layout).getVisibility());
-		assertEquals("已上架", shown(detail, R.id.shangjia_txt));
+		assertEquals("已上架", text(detail, R.id.shangjia_txt));
 		assertFalse(detail.findViewById(R.id.shangjia_txt).isEnabled());
 		String base = "http://127.0.0.1:" + server.port() + "/";
 		assertEquals(base + "page/product_112.html",
@@ -55,38 +54,38 @@ public class GoodsDetailActivityTest extends AppTestCase {
 		assertEquals(3, pictures.getAdapter().getCount());
 		pictures.getChildAt(0).performClick();
 		PhotoBrowseActivity photos = next(detail, PhotoBrowseActivity.class);
-		assertEquals("1/3", shown(photos, R.id.position_tag));
+		assertEquals("1/3", text(photos, R.id.position_tag));
 		assertEquals(base + "img/p112_1.png", photos.getIntent().getStringArrayListExtra("urls").get(0));
 		ImageView photo = photos.findViewById(R.id.image);
 		waitFor(() -> photo.getDrawable() != null);
 		((ViewPager) photos.findViewById(R.id.view_pager)).setCurrentItem(2);
-		assertEquals("3/3", shown(photos, R.id.position_tag));
+		assertEquals("3/3", text(photos, R.id.position_tag));
 
 		detail.findViewById(R.id.baozheng_layout).performClick();
 		WebCommonActivity service = next(detail, WebCommonActivity.class);
-		assertEquals("服务保障", shown(service, R.id.title_name));
+		assertEquals("服务保障", text(service, R.id.title_name));
 		assertEquals("http://shop-service.example/v2/shop/dialog-service.php",
 				shadowOf((WebView) service.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		detail.findViewById(R.id.gouma_txt).performClick();
 		WebCommonActivity shop = next(detail, WebCommonActivity.class);
-		assertEquals("微店", shown(shop, R.id.title_name));
+		assertEquals("微店", text(shop, R.id.title_name));
 		assertEquals(base + "page/goods_212.html", shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void putOffShelfProductOnSale() {
 		GoodsDetailActivity detail = openFromAllPage(11);
-		assertEquals("珍珠耳钉", shown(detail, R.id.title));
-		assertEquals("上架到店铺", shown(detail, R.id.shangjia_txt));
+		assertEquals("珍珠耳钉", text(detail, R.id.title));
+		assertEquals("上架到店铺", text(detail, R.id.shangjia_txt));
 		detail.findViewById(R.id.shangjia_txt).performClick();
-		waitFor(() -> "已上架".equals(shown(detail, R.id.shangjia_txt)));
+		waitFor(() -> "已上架".equals(text(detail, R.id.shangjia_txt)));
 		assertFalse(detail.findViewById(R.id.shangjia_txt).isEnabled());
 		List<Intent> sent = shadowOf(detail.getApplication()).getBroadcastIntents();
 		assertTrue(sent.stream().anyMatch(i -> "action_shop_manager_up_list_refresh".equals(i.getAction())));
-		Object goods = ((List<?>) state(((List<?>) state(server, "store", "shops")).get(0), "goods")).get(16);
-		assertEquals("116", state(goods, "product_id"));
-		assertEquals(true, state(goods, "issale"));
+		Store.Goods goods = server.store().shops.get(0).goods.get(16);
+		assertEquals("116", goods.product_id);
+		assertEquals(true, goods.issale);
 	}
 
 	@Test
@@ -104,18 +103,18 @@ public class GoodsDetailActivityTest extends AppTestCase {
 	@Test
 	public void productNotInShopIsAddedBeforeSharingOrBuying() {
 		GoodsDetailActivity detail = openFromAllPage(2);
-		assertEquals("添加到店铺", shown(detail, R.id.shangjia_txt));
+		assertEquals("添加到店铺", text(detail, R.id.shangjia_txt));
 		detail.findViewById(R.id.share_icon).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("请先上架该商品，才能进行推广", ((TextView) dialog.findViewById(R.id.txv_content)).getText().toString());
+		assertEquals("请先上架该商品，才能进行推广", text(dialog, R.id.txv_content));
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		detail.findViewById(R.id.gouma_txt).performClick();
-		assertEquals("请先上架该商品，才能进行购买", ((TextView) dialog.findViewById(R.id.txv_content)).getText().toString());
-		assertEquals("立即上架", ((TextView) dialog.findViewById(R.id.btn_commit)).getText().toString());
+		assertEquals("请先上架该商品，才能进行购买", text(dialog, R.id.txv_content));
+		assertEquals("立即上架", text(dialog, R.id.btn_commit));
 		dialog.findViewById(R.id.btn_commit).performClick();
 		GoodsGroundingActivity up = next(detail, GoodsGroundingActivity.class);
-		assertEquals("银镀金耳钉", shown(up, R.id.name));
-		assertEquals("￥750.00", shown(up, R.id.shoujia_txt));
+		assertEquals("银镀金耳钉", text(up, R.id.name));
+		assertEquals("￥750.00", text(up, R.id.shoujia_txt));
 		assertEquals(null, UMSocialService.lastShare);
 	}
 
@@ -126,11 +125,7 @@ public class GoodsDetailActivityTest extends AppTestCase {
 		waitFor(() -> list.getCount() == 13);
 		list.performItemClick(null, position, position);
 		GoodsDetailActivity detail = next(home, GoodsDetailActivity.class);
-		waitFor(() -> shown(detail, R.id.title).length() > 0);
+		waitFor(() -> text(detail, R.id.title).length() > 0);
 		return detail;
-	}
-
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,10 +1,7 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
-import static com.ixvilio.zhubaotuan.activity.goods.GoodsDetailActivityTest.shown;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.state;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +21,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Store;
+
 /** Adding a supply product to the shop, from a list's "+" or from the detail. */
 public class GoodsGroundingActivityTest extends AppTestCase {
 
@@ -36,40 +35,40 @@ public class GoodsGroundingActivityTest extends AppTestCase {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.txv_product_status).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GoodsGroundingActivity up = next(home, GoodsGroundingActivity.class);
-		assertEquals("银镀金耳钉", shown(up, R.id.name));
-		assertEquals("￥1125.00", shown(up, R.id.yuanjia_txt));
-		assertEquals("￥750.00", shown(up, R.id.shoujia_txt));
-		assertEquals("￥105.00", shown(up, R.id.yongjin_txt));
-		assertEquals("88人正在分销", shown(up, R.id.fenxiao));
+		assertEquals("银镀金耳钉", text(up, R.id.name));
+		assertEquals("￥1125.00", text(up, R.id.yuanjia_txt));
+		assertEquals("￥750.00", text(up, R.id.shoujia_txt));
+		assertEquals("￥105.00", text(up, R.id.yongjin_txt));
+		assertEquals("88人正在分销", text(up, R.id.fenxiao));
 
 		up.findViewById(R.id.shop_jianjie_layout).performClick();
 		ShopChooseClassifyActivity choose = next(up, ShopChooseClassifyActivity.class);
 		ListView categories = choose.findViewById(R.id.listview_goods_type);
 		waitFor(() -> categories.getCount() == 3);
 		categories.performItemClick(null, 1, 1);
-		shadowOf(up).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-		assertEquals("镇店之宝", shown(up, R.id.shop_shezhi_txt));
+		result(up, choose);
+		assertEquals("镇店之宝", text(up, R.id.shop_shezhi_txt));
 		up.findViewById(R.id.up_btn).performClick();
 		waitForToast("上架成功");
 		assertTrue(up.isFinishing());
-		List<?> goods = state(((List<?>) state(server, "store", "shops")).get(0), "goods");
-		assertEquals("124", state(goods.get(0), "product_id"));
-		assertEquals(Arrays.asList("302"), state(goods.get(0), "categories"));
+		List<Store.Goods> goods = server.store().shops.get(0).goods;
+		assertEquals("124", goods.get(0).product_id);
+		assertEquals(Arrays.asList("302"), goods.get(0).categories);
 		assertFalse(list.getAdapter().getView(2, null, list).findViewById(R.id.txv_product_status).isEnabled());
 
 		// from the detail, without a category
 		list.performItemClick(null, 3, 3);
 		GoodsDetailActivity detail = next(home, GoodsDetailActivity.class);
-		waitFor(() -> "添加到店铺".equals(shown(detail, R.id.shangjia_txt)));
+		waitFor(() -> "添加到店铺".equals(text(detail, R.id.shangjia_txt)));
 		detail.findViewById(R.id.shangjia_txt).performClick();
 		GoodsGroundingActivity up2 = next(detail, GoodsGroundingActivity.class);
-		assertEquals("银流苏耳环", shown(up2, R.id.name));
+		assertEquals("银流苏耳环", text(up2, R.id.name));
 		up2.findViewById(R.id.up_btn).performClick();
 		waitFor(() -> up2.isFinishing());
-		assertEquals("已上架", shown(detail, R.id.shangjia_txt));
+		assertEquals("已上架", text(detail, R.id.shangjia_txt));
 		assertFalse(detail.findViewById(R.id.shangjia_txt).isEnabled());
-		assertEquals("118", state(goods.get(0), "product_id"));
-		assertEquals(0, ((List<?>) state(goods.get(0), "categories")).size());
+		assertEquals("118", goods.get(0).product_id);
+		assertEquals(0, goods.get(0).categories.size());
 		assertFalse(list.getAdapter().getView(3, null, list).findViewById(R.id.txv_product_status).isEnabled());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
@@ -25,14 +24,14 @@ public class GoodsSortActivityTest extends AppTestCase {
 		HomeActivity home = openGoodsTab();
 		tab(home, 0).findViewById(R.id.xinpin_layout).performClick();
 		GoodsSortActivity sort = next(home, GoodsSortActivity.class);
-		assertEquals("新品爆款", ((TextView) sort.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("新品爆款", text(sort, R.id.title_name));
 		ListView list = ((PullToRefreshListView) sort.findViewById(R.id.client_list)).getRefreshableView();
 		// 6 new products in 3 rows, between the loading header and footer
 		waitFor(() -> list.getCount() == 5);
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("银流苏耳环", ((TextView) row.findViewById(R.id.title_left)).getText().toString());
-		assertEquals("复古银镶锆石戒指", ((TextView) row.findViewById(R.id.title_right)).getText().toString());
-		assertEquals("现价：￥884.00", ((TextView) row.findViewById(R.id.txv_xianjia_right)).getText().toString());
+		assertEquals("银流苏耳环", text(row, R.id.title_left));
+		assertEquals("复古银镶锆石戒指", text(row, R.id.title_right));
+		assertEquals("现价：￥884.00", text(row, R.id.txv_xianjia_right));
 
 		row.findViewById(R.id.right_layout).performClick();
 		Intent detail = shadowOf(sort).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.ixvilio.zhubaotuan.activity.goods;
 
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -24,7 +23,7 @@ public class GoodsTimeSortActivityTest extends AppTestCase {
 		HomeActivity home = openGoodsTab();
 		tab(home, 0).findViewById(R.id.xianshi_layout).performClick();
 		GoodsTimeSortActivity time = next(home, GoodsTimeSortActivity.class);
-		assertEquals("限时抢购", ((TextView) time.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("限时抢购", text(time, R.id.title_name));
 		ListView list = ((PullToRefreshListView) time.findViewById(R.id.client_list)).getRefreshableView();
 		waitFor(() -> list.getCount() == 8);
 		assertEquals("18K金钻石女戒", text(list, 1, R.id.txv_item_title));
@@ -35,8 +34,8 @@ public class GoodsTimeSortActivityTest extends AppTestCase {
 		GoodsDetailActivity detail = next(time, GoodsDetailActivity.class);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.title)).getText().length() > 0);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.xianshi_layout).getVisibility());
-		assertEquals("活动时间：06-15 10:00 ~ 12-31 22:00", ((TextView) detail.findViewById(R.id.time_txt)).getText().toString());
-		assertEquals("￥179.10", ((TextView) detail.findViewById(R.id.huodong_price_txt)).getText().toString());
-		assertEquals("￥298.50", ((TextView) detail.findViewById(R.id.yuanjia_price_txt)).getText().toString());
+		assertEquals("活动时间：06-15 10:00 ~ 12-31 22:00", text(detail, R.id.time_txt));
+		assertEquals("￥179.10", text(detail, R.id.huodong_price_txt));
+		assertEquals("￥298.50", text(detail, R.id.yuanjia_price_txt));
 	}
 }

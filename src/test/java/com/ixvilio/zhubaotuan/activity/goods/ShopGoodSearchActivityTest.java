@@ -1,6 +1,5 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
-import com.ixvilio.zhubaotuan.activity.AccountTest;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
 import com.ixvilio.zhubaotuan.activity.LoginActivity;
 import com.ixvilio.zhubaotuan.util.SpfUtil;
@@ -23,27 +21,25 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 /** Log out and change the login password, from the "mine" tab. */
 public class MineAccountTest extends AppTestCase {
 
 	private HomeActivity mineTab() {
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		home.findViewById(R.id.btn_pager_mine).performClick();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		return home;
 	}
 
 	@Test
-	public void logOut() throws Exception {
+	public void logOut() {
 		HomeActivity home = mineTab();
 		String token = MyApplication.getInstance().getsToken();
 		home.findViewById(R.id.client_icon).performClick();
 		PersonDetailManagerActivity person = next(home, PersonDetailManagerActivity.class);
 		person.findViewById(R.id.btn_login).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确认退出账号", ((TextView) dialog.findViewById(R.id.txv_content)).getText().toString());
+		assertEquals("确认退出账号", text(dialog, R.id.txv_content));
 		dialog.findViewById(R.id.btn_commit).performClick();
 		waitFor(person::isFinishing);
 
@@ -51,11 +47,11 @@ public class MineAccountTest extends AppTestCase {
 		assertTrue(home.isFinishing());
 		assertNull(MyApplication.getInstance().getmAccount());
 		assertNull(SpfUtil.getInstance().get("activeUserId"));
-		assertFalse(AccountTest.<Map<String, String>>state(server, "store", "tokens").containsKey(token));
+		assertFalse(server.store().tokens.containsKey(token));
 	}
 
 	@Test
-	public void changeLoginPassword() throws Exception {
+	public void changeLoginPassword() {
 		HomeActivity home = mineTab();
 		String token = MyApplication.getInstance().getsToken();
 		home.findViewById(R.id.pass_word_layout).performClick();
@@ -69,12 +65,10 @@ public class MineAccountTest extends AppTestCase {
 		assertEquals("修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 		next(change, LoginActivity.class);
 		assertTrue(home.isFinishing());
-		assertFalse(AccountTest.<Map<String, String>>state(server, "store", "tokens").containsKey(token));
+		assertFalse(server.store().tokens.containsKey(token));
 
-		ShadowToast.reset();
 		login(PHONE, PASSWORD);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
 		next(login(PHONE, "abcdef1"), HomeActivity.class);
 	}
 

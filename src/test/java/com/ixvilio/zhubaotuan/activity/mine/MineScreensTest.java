@@ -8,21 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.MyApplication;
@@ -38,31 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
+
+import backend.Store;
 
 /** The screens opened from the "我的" tab: avatar, nickname, sex, feedback, QR code, about and help. */
 public class MineScreensTest extends AppTestCase {
 
-	/** A field of the stand-in server's state, by names from the server down (see backend.Store). */
-	public static Object state(Object from, String... names) throws Exception {
-		for (String name : names) {
-			Field f = from.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			from = f.get(from);
-		}
-		return from;
-	}
-
-	Object user() throws Exception {
-		return ((List<?>) state(server, "store", "users")).get(0);
+	Store.User user() {
+		return server.store().users.get(0);
 	}
 
 	/**
@@ -95,33 +78,6 @@ public class MineScreensTest extends AppTestCase {
 		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
-	/** The phone's media store, as far as the system uses it here: it gives a file a content uri. */
-	public static class MediaProvider extends ContentProvider {
-		int count;
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Uri uri = Uri.parse("content://media/external/images/media/" + ++count);
-			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
-				try {
-					return new FileOutputStream(path);
-				} catch (FileNotFoundException e) {
-					throw new RuntimeException(e);
-				}
-			});
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, uri);
-			return b;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	static Bitmap picture(int color) {
 		Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
@@ -132,15 +88,6 @@ public class MineScreensTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the result the child screen finished with back to the screen that started it. */
-	static void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	static PersonDetailManagerActivity openPerson(HomeActivity home) {
@@ -157,9 +104,9 @@ public class MineScreensTest extends AppTestCase {
 		pickPhoto(person, false, 0xFF2060C0);
 		waitForToast("修改成功");
 		assertEquals(360, ((BitmapDrawable) ((ImageView) person.findViewById(R.id.shop_icon)).getDrawable()).getBitmap().getWidth());
-		String photo = (String) state(user(), "photo");
+		String photo = user().photo;
 		byte[] crop = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "tempBankCrop.jpg").toPath());
-		assertArrayEquals(crop, (byte[]) ((Map<?, ?>) state(server, "store", "files")).get(photo.replace("img/", "")));
+		assertArrayEquals(crop, server.store().files.get(photo.replace("img/", "")));
 		assertEquals("http://127.0.0.1:" + server.port() + "/" + photo, MyApplication.getInstance().getmAccount().getData().getPhoto());
 		Bitmap mine = loaded((ImageView) home.findViewById(R.id.client_icon));
 		assertEquals(360, mine.getWidth());
@@ -167,7 +114,7 @@ public class MineScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void changeNickname() throws Exception {
+	public void changeNickname() {
 		HomeActivity home = openMine();
 		PersonDetailManagerActivity person = openPerson(home);
 		person.findViewById(R.id.shop_name_layout).performClick();
@@ -179,14 +126,14 @@ public class MineScreensTest extends AppTestCase {
 		type(name, R.id.edt_shop_name, "珠宝小美");
 		name.findViewById(R.id.right_txt).performClick();
 		waitFor(name::isFinishing);
-		assertEquals("珠宝小美", state(user(), "nickname"));
-		back(person, name);
+		assertEquals("珠宝小美", user().nickname);
+		result(person, name);
 		assertEquals("珠宝小美", text(person, R.id.name_txt));
 		assertEquals("珠宝小美", text(home, R.id.txv_true_name));
 	}
 
 	@Test
-	public void changeSex() throws Exception {
+	public void changeSex() {
 		HomeActivity home = openMine();
 		PersonDetailManagerActivity person = openPerson(home);
 		assertEquals("女", text(person, R.id.sex_txt));
@@ -197,16 +144,14 @@ public class MineScreensTest extends AppTestCase {
 		sex.findViewById(R.id.boy_layout).performClick();
 		sex.findViewById(R.id.right_txt).performClick();
 		waitFor(sex::isFinishing);
-		assertEquals("男", state(user(), "sex"));
-		back(person, sex);
+		assertEquals("男", user().sex);
+		result(person, sex);
 		assertEquals("男", text(person, R.id.sex_txt));
 	}
 
 	@Test
-	public void sexMustBeChosen() throws Exception {
-		Field sex = user().getClass().getDeclaredField("sex");
-		sex.setAccessible(true);
-		sex.set(user(), "");
+	public void sexMustBeChosen() {
+		user().sex = "";
 		HomeActivity home = openMine();
 		PersonDetailManagerActivity person = openPerson(home);
 		person.findViewById(R.id.shop_jianjie_layout).performClick();
@@ -235,10 +180,10 @@ public class MineScreensTest extends AppTestCase {
 		feedback.findViewById(R.id.right_txt).performClick();
 		waitForToast("提交成功，感谢您的反馈");
 		assertTrue(feedback.isFinishing());
-		Object stored = ((List<?>) state(((List<?>) state(server, "store", "shops")).get(0), "feedback")).get(0);
-		assertEquals("希望多上新款耳饰", state(stored, "content"));
+		Store.Feedback stored = server.store().shops.get(0).feedback.get(0);
+		assertEquals("希望多上新款耳饰", stored.content);
 		assertEquals("img/up" + ((ImageView) feedback.findViewById(R.id.image1)).getTag() + ".jpg,img/up"
-				+ ((ImageView) feedback.findViewById(R.id.image3)).getTag() + ".jpg", state(stored, "img"));
+				+ ((ImageView) feedback.findViewById(R.id.image3)).getTag() + ".jpg", stored.img);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.ixvilio.zhubaotuan.activity.order;
 
-import static com.ixvilio.zhubaotuan.fragment.order.OrderListTest.drag;
 import static com.ixvilio.zhubaotuan.fragment.order.OrderListTest.row;
 import static com.ixvilio.zhubaotuan.fragment.order.OrderListTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
@@ -29,13 +27,14 @@ public class OrderSearchActivityTest extends AppTestCase {
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		orders.findViewById(R.id.view_title_right).performClick();
 		OrderSearchActivity a = next(orders, OrderSearchActivity.class);
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.client_list)).getRefreshableView();
+		PullToRefreshListView refresh = a.findViewById(R.id.client_list);
+		ListView list = refresh.getRefreshableView();
 
 		search(a, "珍珠");
 		waitFor(() -> list.getAdapter().getCount() == 2 + 2);
 		assertTrue(texts(row(list, 1)).matches("单号：ZB202506170502\\|.*淡水珍珠项链\\|.*"));
 		assertTrue(texts(row(list, 2)).matches("单号：ZB202505180509\\|.*海水珍珠吊坠项链\\|.*"));
-		drag(list, -300); // all found: nothing more is loading
+		pull(refresh, true); // all found: nothing more is loading
 		assertFalse(texts(list).contains("正在加载"));
 		search(a, "ZB202506160503");
 		waitFor(() -> list.getAdapter().getCount() == 1 + 2);
@@ -54,7 +53,7 @@ public class OrderSearchActivityTest extends AppTestCase {
 		assertTrue(RESTfulHelper.getInstance().isIdle());
 		search(a, "没有的东西");
 		waitFor(() -> a.findViewById(R.id.view_no_data).isShown());
-		assertEquals("对不起，没有您要找的内容", ((TextView) a.findViewById(R.id.txv_no_data)).getText().toString());
+		assertEquals("对不起，没有您要找的内容", text(a, R.id.txv_no_data));
 	}
 
 	static void search(OrderSearchActivity a, String keyword) {

@@ -32,7 +32,7 @@ public class ReturnBarterDetailActivityTest extends AppTestCase {
 		assertEquals("退货详情", ((TextView) status).getText().toString());
 		status.performClick();
 		ReturnBarterDetailActivity a = next(order, ReturnBarterDetailActivity.class);
-		assertEquals("退货详情", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("退货详情", text(a, R.id.title_name));
 		ListView list = a.findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("订单号：|ZB202506090508|", texts(row(list, 0)));
@@ -43,7 +43,7 @@ public class ReturnBarterDetailActivityTest extends AppTestCase {
 		assertEquals(2, proof.getAdapter().getCount());
 		proof.performItemClick(proof.getAdapter().getView(1, null, proof), 1, 1);
 		PhotoBrowseActivity photos = next(a, PhotoBrowseActivity.class);
-		assertEquals("2/2", ((TextView) photos.findViewById(R.id.position_tag)).getText().toString());
+		assertEquals("2/2", text(photos, R.id.position_tag));
 		assertTrue(photos.getIntent().getStringArrayListExtra("urls").get(1).endsWith("/img/proof_601b.png"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.shop;
 
 import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.rows;
-import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,9 @@ import android.widget.ListView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.order.OrderDetailActivity;
-import com.ixvilio.zhubaotuan.base.BroadcastHelper;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.lectek.android.lereader.library.service.RESTfulHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,17 +27,10 @@ import java.time.Duration;
 /** A client's detail, orders by status, text and call, and the remark. */
 public class ClientDetailActivityTest extends AppTestCase {
 
-	/** BroadcastHelper is process-wide and keeps the first screen added under a name: earlier tests' screens were never closed. */
-	@Before
-	public void forgetEarlierScreens() {
-		BroadcastHelper.remove(ClientManagerActivity.class.getSimpleName());
-		BroadcastHelper.remove(ClientDetailTwoActivity.class.getSimpleName());
-	}
-
 	private static ClientDetailTwoActivity detail(String uid) {
 		Intent intent = new Intent().putExtra("id", uid);
 		ClientDetailTwoActivity a = Robolectric.buildActivity(ClientDetailTwoActivity.class, intent).setup().get();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		return a;
 	}
 
@@ -48,7 +38,7 @@ public class ClientDetailActivityTest extends AppTestCase {
 	private static View tab(ClientDetailActivity a) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager_act_my_order);
 		View tab = a.fragments[pager.getCurrentItem()].getView();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		return tab;
 	}
 

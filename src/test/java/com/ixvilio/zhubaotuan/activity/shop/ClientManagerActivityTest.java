@@ -1,18 +1,12 @@
 package com.ixvilio.zhubaotuan.activity.shop;
 
-import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,19 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The client list: paging, the empty text, a row opens the client. */
 public class ClientManagerActivityTest extends AppTestCase {
-
-	/** Drags the list by a finger: down from its top (refresh) or up at its end (next page); waits for the answer. */
-	public static void pull(View root, int id, boolean up) {
-		PullToRefreshListView v = (PullToRefreshListView) root.findViewById(id);
-		ListView lv = v.getRefreshableView();
-		for (int i = 0; i < 10; i++) {
-			lv.scrollListBy(up ? lv.getHeight() : -lv.getHeight()); // first flung to the end or the top
-		}
-		float y = v.getHeight() / 2f, d = 100 * root.getResources().getDisplayMetrics().density;
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, up ? y - d : y + d, 0));
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
-	}
 
 	/** Rows of a pull-to-refresh list (without its loading header and footer). */
 	public static int rows(View root, int id) {
@@ -51,11 +32,11 @@ public class ClientManagerActivityTest extends AppTestCase {
 		assertEquals("老客户", text(first, R.id.name_txt));
 		assertEquals("累计消费：1569.00", text(first, R.id.income_txt));
 
-		pull(root, R.id.client_list, true);
+		pull(root.findViewById(R.id.client_list), true);
 		assertEquals(12, rows(root, R.id.client_list));
-		pull(root, R.id.client_list, true);
+		pull(root.findViewById(R.id.client_list), true);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
-		pull(root, R.id.client_list, false);
+		pull(root.findViewById(R.id.client_list), false);
 		assertEquals(10, rows(root, R.id.client_list));
 
 		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);

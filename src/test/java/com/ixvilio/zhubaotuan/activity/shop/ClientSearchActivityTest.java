@@ -1,8 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.shop;
 
-import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.pull;
 import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.rows;
-import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -34,19 +32,19 @@ public class ClientSearchActivityTest extends AppTestCase {
 		type(a, R.id.search_edt, "139");
 		a.findViewById(R.id.view_title_right).performClick();
 		waitFor(() -> RESTfulHelper.getInstance().isIdle() && rows(root, R.id.client_list) == 10);
-		pull(root, R.id.client_list, true);
+		pull(root.findViewById(R.id.client_list), true);
 		assertEquals(12, rows(root, R.id.client_list));
 
 		type(a, R.id.search_edt, "李");
 		a.findViewById(R.id.view_title_right).performClick();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		assertEquals(1, rows(root, R.id.client_list));
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.client_list)).getRefreshableView();
 		assertEquals("老客户", text(lv.getAdapter().getView(1, null, lv), R.id.name_txt));
 
 		type(a, R.id.search_edt, "王");
 		a.findViewById(R.id.view_title_right).performClick();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_no_data).getVisibility());
 		assertEquals("对不起，未搜索到该客户", text(a, R.id.txv_no_data));
 	}

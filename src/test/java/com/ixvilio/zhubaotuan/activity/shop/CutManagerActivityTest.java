@@ -1,8 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.shop;
 
-import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.pull;
 import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.rows;
-import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.WebCommonActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +24,7 @@ public class CutManagerActivityTest extends AppTestCase {
 	public void overviewIncomeListBalanceAndRebateTabsAndHelp() {
 		login(PHONE, PASSWORD);
 		CutManagerActivity a = Robolectric.buildActivity(CutManagerActivity.class).setup().get();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		// June 2025: this month, last month, all settled, not yet settled (returned goods take theirs back)
 		assertEquals("932.08", text(a, R.id.txv_shop_commission));
 		assertEquals("￥297.64", text(a, R.id.last_month_money_txt));
@@ -36,7 +33,7 @@ public class CutManagerActivityTest extends AppTestCase {
 
 		a.findViewById(R.id.all_cut_layout).performClick();
 		CutDetailAllActivity all = next(a, CutDetailAllActivity.class);
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		assertEquals("707.74", text(all, R.id.money_txt));
 		assertEquals(7, rows(all.getWindow().getDecorView(), R.id.client_list));
 		ListView lv = ((PullToRefreshListView) all.findViewById(R.id.client_list)).getRefreshableView();
@@ -48,19 +45,21 @@ public class CutManagerActivityTest extends AppTestCase {
 
 		a.findViewById(R.id.cut_bate_layout).performClick();
 		CutDetailActivity tabs = next(a, CutDetailActivity.class);
-		View root = tabs.getWindow().getDecorView();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
-		assertEquals("1408.22", text(root, R.id.money_txt));
-		assertEquals(10, rows(root, R.id.client_list));
-		pull(root, R.id.client_list, true);
-		assertEquals(13, rows(root, R.id.client_list));
-		pull(root, R.id.client_list, true);
+		settle();
+		View balance = fragmentShown(tabs, R.id.fragment_cut).getView();
+		assertEquals("1408.22", text(balance, R.id.money_txt));
+		assertEquals(10, rows(balance, R.id.client_list));
+		pull(balance.findViewById(R.id.client_list), true);
+		assertEquals(13, rows(balance, R.id.client_list));
+		pull(balance.findViewById(R.id.client_list), true);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
+		// the rebate tab; the balance tab is kept, hidden
 		tabs.findViewById(R.id.txv_barter_order).performClick();
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
-		assertEquals("221.88", text(root, R.id.money_txt));
-		assertEquals(2, rows(root, R.id.client_list));
+		settle();
+		View rebate = fragmentShown(tabs, R.id.fragment_cut).getView();
+		assertEquals("221.88", text(rebate, R.id.money_txt));
+		assertEquals(2, rows(rebate, R.id.client_list));
 
 		tabs.findViewById(R.id.view_title_right).performClick();
 		WebCommonActivity help = next(tabs, WebCommonActivity.class);

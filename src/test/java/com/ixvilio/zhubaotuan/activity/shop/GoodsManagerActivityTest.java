@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.goods.GoodsDetailActivity;
@@ -26,10 +25,6 @@ import java.util.Arrays;
 
 public class GoodsManagerActivityTest extends ShopTestCase {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsGoodsOnSaleAndOffShelfByPagesAndGoesShopping() {
 		GoodsManagerActivity gm = openGoodsManager();
@@ -37,7 +32,7 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		assertEquals(10, titles(up).size());
 		assertEquals("18K金钻石女戒", titles(up).get(0));
 		assertEquals("199.00", text(row(up, "18K金钻石女戒"), R.id.txv_price));
-		pull(up, true);
+		pull(up.findViewById(R.id.refresh_view), true);
 		assertEquals(15, titles(up).size());
 		assertEquals("白金耳线", titles(up).get(14));
 		assertEquals(Arrays.asList("钻石耳钉", "珍珠耳钉", "黄金耳环"), titles(down));
@@ -45,7 +40,7 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		up.findViewById(R.id.txv_type_add).performClick(); // 去代购
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(gm.isFinishing());
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_act_home) instanceof GoodsFragment);
+		assertTrue(fragmentShown(home, R.id.fragment_act_home) instanceof GoodsFragment);
 	}
 
 	@Test
@@ -85,8 +80,8 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		row(up, "足金素圈戒指").performClick();
 		up.findViewById(R.id.btn_choose_down).performClick();
 		settle();
-		assertFalse((Boolean) field(goods("202"), "issale"));
-		assertFalse((Boolean) field(goods("203"), "issale"));
+		assertFalse(goods("202").issale);
+		assertFalse(goods("203").issale);
 		assertFalse(titles(up).contains("铂金钻石对戒"));
 		assertEquals(5, titles(down).size());
 
@@ -95,13 +90,13 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		menu(up, "18K金钻石女戒", R.id.view_delete);
 		settle();
 		assertNull(goods("201"));
-		assertTrue((Boolean) field(goods("207"), "issale"));
+		assertTrue(goods("207").issale);
 		menu(down, "钻石耳钉", R.id.view_down);
 		assertEquals("确定上架该商品吗？", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txv_content));
 		confirm();
-		assertTrue((Boolean) field(goods("216"), "issale"));
+		assertTrue(goods("216").issale);
 		assertFalse(titles(down).contains("钻石耳钉"));
-		pull(up, true);
+		pull(up.findViewById(R.id.refresh_view), true);
 		assertTrue(titles(up).contains("钻石耳钉"));
 
 		row(up, "黄金锁骨链").performClick();
@@ -132,7 +127,7 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		assertEquals("107", detail.getStringExtra("id"));
 		assertEquals(2, detail.getIntExtra("type", 0));
 
-		pull(up, true);
+		pull(up.findViewById(R.id.refresh_view), true);
 		row(up, "白金耳线").performClick();
 		assertNull(shadowOf(gm).getNextStartedActivity());
 		assertEquals("该商品已被供应商下架，\r\n无法查看", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txv_content));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsUpItemFragment;
@@ -25,7 +24,7 @@ public class ShopAlertClassifyActivityTest extends ShopTestCase {
 		menu(page(gm, ShopGoodsUpItemFragment.class), "淡水珍珠项链", R.id.view_classify);
 		ShopAlertClassifyActivity alert = next(gm, ShopAlertClassifyActivity.class);
 		settle();
-		assertEquals("修改分类", ((TextView) alert.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("修改分类", text(alert, R.id.title_name));
 		ListView lv = alert.findViewById(R.id.listview_goods_type);
 		assertEquals(Arrays.asList("新品上架", "镇店之宝", "婚嫁系列"), texts(lv, R.id.txv_name));
 		alert.findViewById(R.id.right_txt).performClick();
@@ -45,7 +44,7 @@ public class ShopAlertClassifyActivityTest extends ShopTestCase {
 		alert.findViewById(R.id.right_txt).performClick();
 		settle();
 		assertTrue(alert.isFinishing());
-		List<?> categories = (List<?>) field(goods("207"), "categories");
+		List<String> categories = goods("207").categories;
 		assertEquals(3, categories.size());
 		assertTrue(categories.containsAll(Arrays.asList("303", "301")));
 	}

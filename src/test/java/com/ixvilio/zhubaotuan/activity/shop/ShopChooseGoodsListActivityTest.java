@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
@@ -13,7 +12,6 @@ import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ShopChooseGoodsListActivityTest extends ShopTestCase {
 
@@ -25,10 +23,10 @@ public class ShopChooseGoodsListActivityTest extends ShopTestCase {
 		up.findViewById(R.id.btn_choose_goods).performClick();
 		ShopChooseGoodsListActivity choose = next(detail, ShopChooseGoodsListActivity.class);
 		settle();
-		assertEquals("选择商品", ((TextView) choose.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("选择商品", text(choose, R.id.title_name));
 		View page = choose.findViewById(android.R.id.content);
 		assertEquals(10, titles(page).size());
-		pull(page, true);
+		pull(page.findViewById(R.id.refresh_view), true);
 		assertEquals(16, titles(page).size());
 		choose.findViewById(R.id.right_txt).performClick();
 		waitForToast("请选择商品");
@@ -38,8 +36,8 @@ public class ShopChooseGoodsListActivityTest extends ShopTestCase {
 		choose.findViewById(R.id.right_txt).performClick();
 		settle();
 		assertTrue(choose.isFinishing());
-		assertTrue(((List<?>) field(goods("214"), "categories")).contains("303"));
-		assertTrue(((List<?>) field(goods("218"), "categories")).contains("303"));
+		assertTrue(goods("214").categories.contains("303"));
+		assertTrue(goods("218").categories.contains("303"));
 		result(detail, choose);
 		assertEquals(Arrays.asList("淡水珍珠项链", "足金福字项链", "银镶玛瑙手镯"), titles(up));
 	}
@@ -52,11 +50,11 @@ public class ShopChooseGoodsListActivityTest extends ShopTestCase {
 		settle();
 		View page = choose.findViewById(android.R.id.content);
 		row(page, "18K金钻石女戒").performClick();
-		pull(page, false);
+		pull(page.findViewById(R.id.refresh_view), false);
 		row(page, "铂金钻石对戒").performClick();
 		choose.findViewById(R.id.right_txt).performClick();
 		settle();
-		assertTrue(((List<?>) field(goods("202"), "categories")).contains("303"));
-		assertFalse(((List<?>) field(goods("201"), "categories")).contains("303"));
+		assertTrue(goods("202").categories.contains("303"));
+		assertFalse(goods("201").categories.contains("303"));
 	}
 }

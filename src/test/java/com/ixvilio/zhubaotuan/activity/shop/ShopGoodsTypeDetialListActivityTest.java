@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailDownItemFragment;
@@ -14,18 +13,17 @@ import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 
 	@Test
 	public void hotGoodsPageAndTheBatchActionsTakeOffPutOnAndRemoveFromHot() {
 		ShopGoodsTypeDetialListActivity detail = openTypeDetail(null);
-		assertEquals("店主热推", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("店主热推", text(detail, R.id.title_name));
 		View up = page(detail, ShopGoodsTypeDetailUpItemFragment.class), down = page(detail, ShopGoodsTypeDetailDownItemFragment.class);
 		assertEquals(View.INVISIBLE, up.findViewById(R.id.btn_type_edit).getVisibility());
 		assertEquals(10, titles(up).size());
-		pull(up, true);
+		pull(up.findViewById(R.id.refresh_view), true);
 		assertEquals(12, titles(up).size());
 		assertEquals(Arrays.asList("钻石耳钉"), titles(down));
 
@@ -37,7 +35,7 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		up.findViewById(R.id.btn_choose_down).performClick();
 		waitForToast("操作成功");
 		settle();
-		assertFalse((Boolean) field(goods("201"), "issale"));
+		assertFalse(goods("201").issale);
 		assertEquals(10, titles(up).size());
 		assertFalse(titles(up).contains("18K金钻石女戒"));
 		assertEquals(Arrays.asList("18K金钻石女戒", "钻石耳钉"), titles(down));
@@ -46,18 +44,18 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		row(down, "钻石耳钉").performClick();
 		down.findViewById(R.id.btn_choose_down).performClick();
 		settle();
-		assertTrue((Boolean) field(goods("216"), "issale"));
+		assertTrue(goods("216").issale);
 		row(down, "18K金钻石女戒").performClick();
 		down.findViewById(R.id.btn_choose_delete).performClick();
 		settle();
-		assertFalse((Boolean) field(goods("201"), "ishot"));
+		assertFalse(goods("201").ishot);
 		assertEquals(View.VISIBLE, down.findViewById(R.id.txv_no_data).getVisibility());
 	}
 
 	@Test
 	public void movesGoodsOutOfACategory() {
 		ShopGoodsTypeDetialListActivity detail = openTypeDetail("新品上架");
-		assertEquals("新品上架", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("新品上架", text(detail, R.id.title_name));
 		View up = page(detail, ShopGoodsTypeDetailUpItemFragment.class);
 		assertEquals(Arrays.asList("18K金钻石女戒", "足金素圈戒指"), titles(up));
 		up.findViewById(R.id.btn_batch_manager).performClick();
@@ -66,6 +64,6 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		waitForToast("操作成功");
 		settle();
 		assertEquals(Arrays.asList("18K金钻石女戒"), titles(up));
-		assertFalse(((List<?>) field(goods("203"), "categories")).contains("301"));
+		assertFalse(goods("203").categories.contains("301"));
 	}
 }

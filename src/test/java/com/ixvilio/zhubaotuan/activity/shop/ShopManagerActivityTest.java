@@ -1,26 +1,20 @@
 package com.ixvilio.zhubaotuan.activity.shop;
 
 import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.shopTab;
-import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
@@ -29,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 /** Shop info: view it, change the logo, rename the shop, edit the intro. */
@@ -39,56 +34,21 @@ public class ShopManagerActivityTest extends AppTestCase {
 		Intent asked = shadowOf(a).getNextStartedActivity();
 		assertEquals(action, asked.getAction());
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (out != null) {
-			Files.write(new File(out.getPath()).toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 };
+		if (out != null && "content".equals(out.getScheme())) {
+			try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+				o.write(jpeg);
+			}
+		} else if (out != null) {
+			Files.write(new File(out.getPath()).toPath(), jpeg);
 		}
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
 		return asked;
 	}
 
-	/** The phone's media scanner, as far as a camera intent with a file Uri needs it (targetSdk 22): the Uri stays. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void viewChangeLogoRenameAndEditIntro() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		HomeActivity home = next(login(PHONE, PASSWORD), HomeActivity.class);
 		View shop = shopTab(home);
 		shop.findViewById(R.id.view_shop_manager).performClick();
@@ -111,7 +71,7 @@ public class ShopManagerActivityTest extends AppTestCase {
 			waitForToast("修改成功");
 		}
 		// the shop tab reloads the shop info: sharing now carries the new logo
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+		settle();
 		shop.findViewById(R.id.title_right).performClick();
 		assertTrue(UMSocialService.lastShare.image.getUrl().matches("http://127.0.0.1:\\d+/img/up\\d+\\.jpg"));
 
@@ -123,7 +83,7 @@ public class ShopManagerActivityTest extends AppTestCase {
 		type(name, R.id.edt_shop_name, "小美精品珠宝");
 		name.findViewById(R.id.right_txt).performClick();
 		waitFor(name::isFinishing);
-		shadowOf(a).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		result(a, name);
 		assertEquals("小美精品珠宝", text(a, R.id.shop_name_txt));
 		waitFor(() -> "小美精品珠宝".equals(text(shop, R.id.title_name)));
 
@@ -136,7 +96,7 @@ public class ShopManagerActivityTest extends AppTestCase {
 		assertEquals("14", text(intro, R.id.num_txt));
 		intro.findViewById(R.id.right_txt).performClick();
 		waitFor(intro::isFinishing);
-		shadowOf(a).receiveResult(intro.getIntent(), shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+		result(a, intro);
 		assertEquals("只卖真金白银", text(a, R.id.shop_jianjie_txt));
 
 		// what the server stored, seen when the screen is opened again

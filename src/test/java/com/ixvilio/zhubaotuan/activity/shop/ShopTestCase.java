@@ -3,12 +3,9 @@ package com.ixvilio.zhubaotuan.activity.shop;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,34 +13,21 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
-import com.ixvilio.zhubaotuan.base.BroadcastHelper;
 import com.ixvilio.zhubaotuan.fragment.shop.GoodsTypeFragment;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
-import com.lectek.android.lereader.library.service.RESTfulHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-/** The shop owner's way into goods management, and the list gestures the shop screens share. */
+import backend.Store;
+
+/** The shop owner's way into goods management, and the list lookups the shop screens share. */
 public abstract class ShopTestCase extends AppTestCase {
 
 	protected HomeActivity home;
-
-	/** BroadcastHelper is process-wide and other tests' screens were never closed: start and leave it empty, as a new process does. */
-	@Before
-	@After
-	public void clearBroadcastHelper() throws ReflectiveOperationException {
-		Field cache = BroadcastHelper.class.getDeclaredField("cache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	/** Logs in and taps the 商品管理 tile on the shop tab. */
 	protected GoodsManagerActivity openGoodsManager() {
@@ -73,32 +57,17 @@ public abstract class ShopTestCase extends AppTestCase {
 	}
 
 	/** The seed shop's goods entry on the server, or null when the shop no longer holds it. */
-	protected Object goods(String ids) {
-		for (Object g : (List<?>) field(shop(), "goods")) {
-			if (ids.equals(field(g, "ids"))) {
+	protected Store.Goods goods(String ids) {
+		for (Store.Goods g : shop().goods) {
+			if (ids.equals(g.ids)) {
 				return g;
 			}
 		}
 		return null;
 	}
 
-	protected Object shop() {
-		return ((List<?>) field(field(server, "store"), "shops")).get(0);
-	}
-
-	public static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Runs the main looper until no request is in flight. */
-	public static void settle() {
-		waitFor(() -> RESTfulHelper.getInstance().isIdle());
+	protected Store.Shop shop() {
+		return server.store().shops.get(0);
 	}
 
 	public static <F extends Fragment> View page(FragmentActivity a, Class<F> cls) {
@@ -132,15 +101,9 @@ public abstract class ShopTestCase extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			l.add(((TextView) lv.getChildAt(i).findViewById(id)).getText().toString());
+			l.add(text(lv.getChildAt(i), id));
 		}
 		return l;
-	}
-
-	/** Hands the result the child screen finished with back to the screen that started it. */
-	public static void result(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
 	}
 
 	/** The row showing the title, scrolled into view. */
@@ -166,24 +129,6 @@ public abstract class ShopTestCase extends AppTestCase {
 	/** Taps 确定 on the dialog shown last. */
 	public static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
-		settle();
-	}
-
-	/** Drags the list down from its top (reload) or up at its end (next page), then waits for the answer. */
-	public static void pull(View page, boolean up) {
-		PullToRefreshListView v = page.findViewById(R.id.refresh_view);
-		ListView lv = v.getRefreshableView();
-		if (up) {
-			lv.setSelection(lv.getCount() - 2);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		float from = up ? 250 : 50, to = up ? 50 : 250;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
 		settle();
 	}
 }

@@ -28,6 +28,6 @@ public class ShopChooseGoodsListItemAdapterTest extends ShopTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		choose.findViewById(R.id.right_txt).performClick();
 		settle();
-		assertEquals(true, field(goods("213"), "ishot"));
+		assertEquals(true, goods("213").ishot);
 	}
 }

@@ -27,7 +27,7 @@ public class ShopGoodsListItemAdapterTest extends ShopTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		up.findViewById(R.id.btn_choose_down).performClick();
 		settle();
-		assertFalse((Boolean) field(goods("201"), "issale"));
-		assertTrue((Boolean) field(goods("210"), "issale"));
+		assertFalse(goods("201").issale);
+		assertTrue(goods("210").issale);
 	}
 }

@@ -1,9 +1,7 @@
 package com.ixvilio.zhubaotuan.fragment.goods;
 
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.pullUp;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +31,14 @@ public class GoodsClassifyFragmentTest extends AppTestCase {
 		waitFor(() -> grid.getCount() == 3 && list.getCount() == 13);
 		assertEquals("钻石戒指", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txv_name)).getText());
 		assertEquals("复古银镶锆石戒指", text(list, 2, R.id.txv_item_title));
-		pullUp(refresh);
+		pull(refresh, true);
 		waitFor(() -> list.getCount() == 14);
 
 		page.findViewById(R.id.sort_txt).performClick();
 		shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fenxiao_layout).performClick();
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("翡翠戒面戒指", text(list, 2, R.id.txv_item_title));
-		pullUp(refresh);
+		pull(refresh, true);
 		waitFor(() -> list.getCount() == 14);
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -1,9 +1,7 @@
 package com.ixvilio.zhubaotuan.fragment.goods;
 
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.pullUp;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
-import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +41,14 @@ public class GoodsCommonFragmentTest extends AppTestCase {
 		assertEquals("银镀金耳钉", text(list, 2, R.id.txv_item_title));
 		assertEquals("88人正在分销", text(list, 2, R.id.tet_people));
 
-		pullUp(refresh);
+		drag(refresh, true);
 		// pulled again at once, while the page loads: one page more
-		pullUp(refresh);
+		drag(refresh, true);
 		waitFor(() -> list.getCount() > 13 && RESTfulHelper.getInstance().isIdle());
 		assertEquals(23, list.getCount());
-		pullUp(refresh);
+		pull(refresh, true);
 		waitFor(() -> list.getCount() == 30);
-		pullUp(refresh);
+		pull(refresh, true);
 		waitForToast("没有更多数据");
 
 		TextView sort = page.findViewById(R.id.sort_txt);

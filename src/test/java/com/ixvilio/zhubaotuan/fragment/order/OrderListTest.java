@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,16 +30,16 @@ public class OrderListTest extends AppTestCase {
 		login(PHONE, PASSWORD);
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		AllOrderListFragment all = (AllOrderListFragment) shown(a);
-		ListView list = list(all.fragments[0]);
+		PullToRefreshListView refresh = all.fragments[0].getView().findViewById(R.id.refresh_view);
+		ListView list = refresh.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 		assertTrue(texts(row(list, 1)).startsWith("单号：ZB202506170501|2025-06-17 20:15:00|18K金钻石女戒|￥199.00|"));
-		drag(list, -2000);
+		pull(refresh, true);
 		waitFor(() -> list.getAdapter().getCount() == 12 + 2);
 		assertTrue(texts(row(list, 12)).contains("单号：ZB202505010512|"));
-		drag(list, -2000);
+		pull(refresh, true);
 		waitForToast("没有更多数据");
-		drag(list, 2000); // back at the top, a pull down shows the first page again
-		drag(list, 300);
+		pull(refresh, false); // back at the top, a pull down shows the first page again
 		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 
 		// each tab: its number of orders, the newest one and its status
@@ -113,18 +112,5 @@ public class OrderListTest extends AppTestCase {
 		if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
 		return b.toString();
-	}
-
-	/** A finger swept over the list by dy pixels, and the list come to rest: at its end it asks for more. */
-	public static void drag(ListView l, int dy) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows drawn
-		View v = (View) l.getParent();
-		int y = dy < 0 ? 370 : 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, 100, y + dy * i / 20, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 420, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

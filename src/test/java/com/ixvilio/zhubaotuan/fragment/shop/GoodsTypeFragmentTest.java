@@ -19,6 +19,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Store;
+
 public class GoodsTypeFragmentTest extends ShopTestCase {
 
 	@Test
@@ -53,7 +55,7 @@ public class GoodsTypeFragmentTest extends ShopTestCase {
 		editList.getChildAt(0).findViewById(R.id.enter_icon0).performClick();
 		ShopEditClassifyActivity rename = next(edit, ShopEditClassifyActivity.class);
 		settle();
-		assertEquals("3", ((TextView) rename.findViewById(R.id.txv_classify_goods_count)).getText().toString());
+		assertEquals("3", text(rename, R.id.txv_classify_goods_count));
 		type(rename, R.id.txv_classify_name, "");
 		rename.findViewById(R.id.right_txt).performClick();
 		waitForToast("请输入分类名称");
@@ -67,9 +69,9 @@ public class GoodsTypeFragmentTest extends ShopTestCase {
 		result(gm, edit);
 		assertEquals(Arrays.asList("镇店精品", "婚嫁系列", "周末特惠"), texts(lv, R.id.txv_name));
 		assertEquals(Arrays.asList("3", "2", "0"), texts(lv, R.id.txv_count));
-		List<?> stored = (List<?>) field(shop(), "categories");
+		List<Store.ShopCategory> stored = shop().categories;
 		assertEquals(3, stored.size());
-		assertEquals("镇店精品", field(stored.get(0), "title"));
-		assertTrue(((List<?>) field(goods("216"), "categories")).isEmpty());
+		assertEquals("镇店精品", stored.get(0).title);
+		assertTrue(goods("216").categories.isEmpty());
 	}
 }

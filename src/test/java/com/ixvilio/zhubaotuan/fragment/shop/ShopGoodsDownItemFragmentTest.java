@@ -23,7 +23,7 @@ public class ShopGoodsDownItemFragmentTest extends ShopTestCase {
 		up.findViewById(R.id.btn_choose_down).performClick();
 		settle();
 		assertEquals(10, titles(down).size());
-		pull(down, true);
+		pull(down.findViewById(R.id.refresh_view), true);
 		assertEquals(13, titles(down).size());
 
 		down.findViewById(R.id.txv_type_more_manager).performClick();
