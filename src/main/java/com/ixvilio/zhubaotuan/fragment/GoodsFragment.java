@@ -49,15 +49,6 @@ public class GoodsFragment extends BaseFragment implements IProcessCallback {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		// Shown again (the view is reused): the pages of the last showing went with its child manager.
-		if (pager.getAdapter() != null) {
-			pager.setAdapter(new GoodsPagerAdapter(getChildFragmentManager()));
-		}
-	}
-
-	@Override
 	public void processSuccess(Uri uri, Object result) {
 		mLoadingDialog.dismiss();
 		if (isMatch(uri, ProductMenuRequest.class)) {
