@@ -5,12 +5,10 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.lectek.android.lereader.library.api.JsonObjectRequest;
 
-import java.io.Serializable;
-
 /**
  * Base of the request classes. The answer is {status, msg, data}; status "101" is success.
  */
-public abstract class BaseRequest<T> extends JsonObjectRequest implements Serializable {
+public abstract class BaseRequest<T> extends JsonObjectRequest {
 
 	@Expose
 	protected String status;
@@ -29,24 +27,12 @@ public abstract class BaseRequest<T> extends JsonObjectRequest implements Serial
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public T getData() {
 		return data;
-	}
-
-	public void setData(T data) {
-		this.data = data;
 	}
 
 }
