@@ -74,9 +74,6 @@ public class GoodsFragment extends BaseFragment implements IProcessCallback {
 	}
 
 	private void setupPages() {
-		if (pager.getAdapter() != null) {
-			return;
-		}
 		pager.setAdapter(new GoodsPagerAdapter(getChildFragmentManager()));
 		tabs.setViewPager(pager);
 	}
