@@ -21,10 +21,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private LinearLayout tabsContainer;
 	private ViewPager pager;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
@@ -36,7 +32,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
-		tabsContainer.removeAllViews();
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int position = i;
