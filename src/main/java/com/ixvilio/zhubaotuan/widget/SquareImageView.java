@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SquareImageView extends PicassorView {
 
-	public SquareImageView(Context context) {
-		super(context);
-	}
-
 	public SquareImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
