@@ -1,8 +1,8 @@
 package com.ixvilio.zhubaotuan.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.lectek.android.lereader.library.NetworkConnectivity;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -11,9 +11,7 @@ import java.net.Socket;
 public class NetWorkUtil {
 
 	public static boolean checkNetworkState(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkConnectivity.isNetworkAvailable(context);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 public class ScreenTools {
 
 	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return Helper.getScreenHeight(context);
 	}
 
 }
