@@ -18,12 +18,10 @@ public class UMSocialService {
 
 	/** What one share would have sent. */
 	public static class Share {
-		/** null when the share panel was opened (openShare) instead of posting to one platform. */
-		public SHARE_MEDIA platform;
 		public String content;
 		public String title;
 		public String targetUrl;
-		/** Carries the picture: getUrl(), getFile() or getResId(). */
+		/** Carries the picture: getUrl() when it is a URL. */
 		public UMImage image;
 	}
 
@@ -71,7 +69,6 @@ public class UMSocialService {
 	/** Title and link come from the platform's handler when it has them, otherwise from the image. */
 	private Share record(SHARE_MEDIA platform) {
 		Share share = new Share();
-		share.platform = platform;
 		share.content = mContent;
 		share.image = mImage;
 		UMSsoHandler handler = platform == null ? null : UMSsoHandler.getHandler(platform);

@@ -5,17 +5,14 @@ import android.app.Activity;
 
 import java.io.File;
 
-/** The picture of a share: a resource, a URL or a local file, plus its title and link. */
+/** The picture of a share (a resource, a URL or a local file; the URL is kept), plus its title and link. */
 public class UMImage {
 
-	private int mResId;
 	private String mUrl;
-	private File mFile;
 	private String mTitle;
 	private String mTargetUrl;
 
 	public UMImage(Activity activity, int resId) {
-		mResId = resId;
 	}
 
 	public UMImage(Activity activity, String url) {
@@ -23,7 +20,6 @@ public class UMImage {
 	}
 
 	public UMImage(Activity activity, File file) {
-		mFile = file;
 	}
 
 	public void setTitle(String title) {
@@ -42,15 +38,7 @@ public class UMImage {
 		return mTargetUrl;
 	}
 
-	public int getResId() {
-		return mResId;
-	}
-
 	public String getUrl() {
 		return mUrl;
-	}
-
-	public File getFile() {
-		return mFile;
 	}
 }
