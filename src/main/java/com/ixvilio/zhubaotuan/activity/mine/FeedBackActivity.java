@@ -3,6 +3,7 @@ package com.ixvilio.zhubaotuan.activity.mine;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -320,8 +321,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case SYSTEM_CROP:
                 if (resultCode == RESULT_OK) {
                     // Frees the previous crop's pixels before it is replaced, since only one crop
-                    // bitmap is held.
-                    if ((cropBitmap != null) && (!cropBitmap.isRecycled())) {
+                    // bitmap is held. A crop still shown by another slot (its upload failed) is
+                    // left to the collector, as that slot still draws it.
+                    if ((cropBitmap != null) && (!cropBitmap.isRecycled()) && (tempImage.getDrawable() instanceof BitmapDrawable)
+                            && (((BitmapDrawable) tempImage.getDrawable()).getBitmap() == cropBitmap)) {
                         cropBitmap.recycle();
                         cropBitmap = null;
                     }

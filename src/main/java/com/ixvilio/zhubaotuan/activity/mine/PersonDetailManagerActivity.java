@@ -113,15 +113,24 @@ public class PersonDetailManagerActivity extends BaseActivity implements View.On
                 showDialogLogout();
                 break;
             case R.id.shop_logo_layout:
+                if (mAccount == null) {
+                    break;
+                }
                 showDialog();
                 break;
             case R.id.shop_jianjie_layout:
+                if (mAccount == null) {
+                    break;
+                }
                 Intent mIntents = new Intent(this, ChangeSexActivity.class);
                 mIntents.putExtra("pro", "sex");
                 mIntents.putExtra("content", mAccount.getData().getSex());
                 startActivityForResult(mIntents, 2016);
                 break;
             case R.id.shop_name_layout:
+                if (mAccount == null) {
+                    break;
+                }
                 Intent mIntent = new Intent(this, ChangeNameActivity.class);
                 mIntent.putExtra("pro", "name");
                 mIntent.putExtra("content", mAccount.getData().getNickname());
@@ -311,6 +320,9 @@ public class PersonDetailManagerActivity extends BaseActivity implements View.On
     };
 
     private void logOutAction() {
+        if (mAccount == null) {
+            return;
+        }
         Class<LogoutRequest> c = LogoutRequest.class;
         String[] param = {"token"};
         String[] value = {mAccount.getData().getToken()};

@@ -4,6 +4,8 @@ import static com.ixvilio.zhubaotuan.fragment.MineFragmentTest.loaded;
 import static com.ixvilio.zhubaotuan.fragment.MineFragmentTest.openMine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +152,21 @@ public class MineScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void profileWithoutAccountDoesNotCrash() {
+		HomeActivity home = openMine();
+		MyApplication.getInstance().setmAccount(null); // no account loaded, which the profile allows
+		PersonDetailManagerActivity person = openPerson(home);
+		for (int id : new int[] { R.id.shop_logo_layout, R.id.shop_name_layout, R.id.shop_jianjie_layout, R.id.btn_login }) {
+			person.findViewById(id).performClick();
+		}
+		assertEquals("确认退出账号", text(ShadowDialog.getLatestDialog(), R.id.txv_content));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+		settle();
+		assertNull(shadowOf(person).getNextStartedActivity());
+		assertFalse(person.isFinishing());
+	}
+
+	@Test
 	public void sexMustBeChosen() {
 		user().sex = "";
 		HomeActivity home = openMine();
@@ -184,6 +201,26 @@ public class MineScreensTest extends AppTestCase {
 		assertEquals("希望多上新款耳饰", stored.content);
 		assertEquals("img/up" + ((ImageView) feedback.findViewById(R.id.image1)).getTag() + ".jpg,img/up"
 				+ ((ImageView) feedback.findViewById(R.id.image3)).getTag() + ".jpg", stored.img);
+	}
+
+	@Test
+	public void feedbackPhotoStaysAfterFailedUpload() throws Exception {
+		HomeActivity home = openMine();
+		home.findViewById(R.id.feed_back_layout).performClick();
+		FeedBackActivity feedback = next(home, FeedBackActivity.class);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		ImageView first = feedback.findViewById(R.id.image1), second = feedback.findViewById(R.id.image2);
+		first.performClick();
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pickPhoto(feedback, false, 0xFFC02020);
+		settle();
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
+		second.performClick();
+		pickPhoto(feedback, false, 0xFF2060C0);
+		waitFor(() -> second.getTag() != null);
+		assertNull(first.getTag());
+		// the failed slot still shows its crop, which a recycled bitmap can't be drawn as
+		assertFalse(((BitmapDrawable) first.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
