@@ -17,6 +17,7 @@ import android.util.Log;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -260,8 +261,15 @@ public class FileDownloader extends AsyncTask<Void, Integer, File> {
     }
 
     @Override
+    protected void onPreExecute() {
+        isWorking = true; // 下载开始
+    }
+
+    @Override
     protected void onPostExecute(File file) {
         isWorking = false; // 下载结束
+        // 下载结束2秒后取消通知栏，失败、提前返回或取消时也是
+        handler.sendEmptyMessageDelayed(2002, 2000);
         // Removed before the callbacks run, so a callback no longer finds this task in
         // sFileDownloaderMap.
         synchronized (sFileDownloaderMap) {
@@ -368,7 +376,18 @@ public class FileDownloader extends AsyncTask<Void, Integer, File> {
                         file.createNewFile();
                         curSize = 0;
                     } else {
-                        in.skip(curSize);
+                        // skip may pass fewer bytes than asked (0 included), so it is repeated, a
+                        // byte read where it passes none, until all are passed or the stream ends.
+                        for (long skipped = 0; skipped < curSize; ) {
+                            long n = in.skip(curSize - skipped);
+                            if (n > 0) {
+                                skipped += n;
+                            } else if (in.read() != -1) {
+                                skipped++;
+                            } else {
+                                throw new EOFException();
+                            }
+                        }
                     }
                 } else {
                     file.delete();  // 删除原来下载的文件
@@ -392,6 +411,11 @@ public class FileDownloader extends AsyncTask<Void, Integer, File> {
                     // Runs on the background thread once per chunk of up to 1024 bytes. When
                     // resuming, curSize already starts at the local length.
                     progressResult.updateProgress(filesize, curSize);
+                }
+                // 通知栏进度，至多每秒一次
+                if (isUpdateNotify && System.currentTimeMillis() - lastUpdateTime >= 1000) {
+                    lastUpdateTime = System.currentTimeMillis();
+                    handler.obtainMessage(2001, curSize, filesize).sendToTarget();
                 }
             }
             fos.flush();

@@ -18,6 +18,7 @@ import com.ixvilio.zhubaotuan.util.FileDownloader;
 import com.ixvilio.zhubaotuan.util.Helper;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VersionDialog extends Dialog {
@@ -145,6 +146,8 @@ public class VersionDialog extends Dialog {
             dialog = null;
             dialog = new VersionDialog(context, R.style.MyDialogStyleBottom);
             dialog.setCanceledOnTouchOutside(false);
+            // 强制更新时返回键不能关闭
+            dialog.setCancelable(!isForceUpdate);
             View layout = inflater.inflate(R.layout.dialog_version_layout,
                     null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
@@ -365,7 +368,10 @@ public class VersionDialog extends Dialog {
                         handler.sendMessage(msg);
                     }
                 });
-                fileDownloader.executeOnExecutor(Executors.newSingleThreadExecutor());
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                fileDownloader.executeOnExecutor(executor);
+                // 下载完后结束线程
+                executor.shutdown();
             }
 
 

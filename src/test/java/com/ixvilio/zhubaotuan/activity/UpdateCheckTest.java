@@ -3,6 +3,7 @@ package com.ixvilio.zhubaotuan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -45,6 +46,17 @@ public class UpdateCheckTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(32 * 1024, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void forcedUpdateStaysOnBack() {
+		server.store().version.version_code = "1.3.0";
+		server.store().version.force_update = "1";
+		next(login(PHONE, PASSWORD), HomeActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test
