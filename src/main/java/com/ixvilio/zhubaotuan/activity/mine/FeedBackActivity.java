@@ -256,12 +256,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the crop file's path as "shopLogo". It takes the token from the account data, while
-     * requestCommit uses getsToken.
+     * Sends the crop file's path as "shopLogo", with the token from getsToken as requestCommit does
+     * (null when no account is loaded).
      */
     private void requestAlertShopLogo(String photo) {
         sendRequest(this, UploadPhotoRequest.class, new String[]{"token", "shopLogo"},
-                new String[]{MyApplication.getInstance().getmAccount().getData().getToken(), photo}, true);
+                new String[]{MyApplication.getInstance().getsToken(), photo}, true);
     }
 
     private void showDialog() {

@@ -152,7 +152,7 @@ public class MineScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void profileWithoutAccountDoesNotCrash() {
+	public void withoutAccountNothingCrashes() throws Exception {
 		HomeActivity home = openMine();
 		MyApplication.getInstance().setmAccount(null); // no account loaded, which the profile allows
 		PersonDetailManagerActivity person = openPerson(home);
@@ -164,6 +164,11 @@ public class MineScreensTest extends AppTestCase {
 		settle();
 		assertNull(shadowOf(person).getNextStartedActivity());
 		assertFalse(person.isFinishing());
+		home.findViewById(R.id.feed_back_layout).performClick();
+		FeedBackActivity feedback = next(home, FeedBackActivity.class);
+		feedback.findViewById(R.id.image1).performClick();
+		pickPhoto(feedback, false, 0xFFC02020);
+		waitForToast("登录已失效，请重新登录");
 	}
 
 	@Test
