@@ -47,8 +47,8 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 	private View complete_layout;
 	private View closed_layout;
 	/**
-	 * Holds the last detail response. The click handlers and the remark update read from it, and
-	 * it stays null until the first detail request returns.
+	 * Holds the last detail response that came with data. The click handlers and the remark update
+	 * read from it, and it stays null until a detail request returns one.
 	 */
 	ClientDetailRequest requests = null;
 	Dialog dialog = null;
@@ -120,11 +120,11 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 		// uri.
 		if (isMatch(uri, ClientDetailRequest.class)) {
 			ClientDetailRequest _request = (ClientDetailRequest) data;
-			this.requests = _request;
 			// Only status "101" fills the screen; any other status shows the server message
 			// instead.
 			if ("101".equals(_request.getStatus())) {
 				if (_request.getData() != null) {
+					this.requests = _request;
 					initDatas(_request);
 				}
 			} else {
@@ -168,7 +168,7 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 			showDialog();
 			break;
 		case R.id.message_btn:
-			if (requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
+			if (requests != null && requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
 				Uri smsToUri = Uri.parse("smsto:" + requests.getData().getMobile());
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				startActivity(sendIntent);
@@ -176,7 +176,7 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.send_phone:
 			//检查是否获得了权限（Android6.0运行时权限）
-			if (requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
+			if (requests != null && requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
 				// Both branches open the dialer with ACTION_DIAL. The permission result only
 				// decides whether FLAG_ACTIVITY_NEW_TASK is set.
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
@@ -194,6 +194,9 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 			case R.id.wait_word_layout:
+				if (requests == null) {
+					break;
+				}
 				// The four status layouts open ClientDetailActivity with the same data and id.
 				// Only "current" differs: 1 to 4 for wait, sent, complete and closed.
 				Intent mIntent = new Intent(this, ClientDetailActivity.class);
@@ -203,6 +206,9 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 				startActivity(mIntent);
 				break;
 			case R.id.yifasong_layout:
+				if (requests == null) {
+					break;
+				}
 				Intent mIntent2 = new Intent(this, ClientDetailActivity.class);
 				mIntent2.putExtra("data", requests.toJsonStr());
 				mIntent2.putExtra("current", 2);
@@ -210,6 +216,9 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 				startActivity(mIntent2);
 				break;
 			case R.id.complete_layout:
+				if (requests == null) {
+					break;
+				}
 				Intent mIntent3 = new Intent(this, ClientDetailActivity.class);
 				mIntent3.putExtra("data", requests.toJsonStr());
 				mIntent3.putExtra("current", 3);
@@ -217,6 +226,9 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 				startActivity(mIntent3);
 				break;
 			case R.id.closed_layout:
+				if (requests == null) {
+					break;
+				}
 				Intent mIntent4 = new Intent(this, ClientDetailActivity.class);
 				mIntent4.putExtra("data", requests.toJsonStr());
 				mIntent4.putExtra("current", 4);

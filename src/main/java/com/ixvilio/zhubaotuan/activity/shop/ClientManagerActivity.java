@@ -226,6 +226,8 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
+					// the page failed: the next pull-up asks for it again
+					pageIndex--;
 					Helper.showToast(_request.getMsg());
 				}
 			} 
@@ -245,6 +247,7 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("请求失败，请检查网络");
 			}
  		}

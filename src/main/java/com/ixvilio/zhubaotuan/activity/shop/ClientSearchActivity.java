@@ -147,13 +147,17 @@ public class ClientSearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * An empty keyword marks the field with an error and sends nothing. The title-right button and
-	 * both pulls all search through here.
+	 * An empty keyword marks the field with an error, sends nothing and ends a pull (a pull-up's
+	 * page is stepped back). The title-right button and both pulls all search through here.
 	 */
 	private void checkKeyWord() {
 		String str = search_edt.getText().toString();
 		if (str == null || TextUtils.isEmpty(str)) {
 			StringUtil.EditSetError(search_edt, "请输入关键字");
+			if (!isRefresh) {
+				pageIndex--;
+			}
+			mHandle.sendEmptyMessage(COMPLETE);
 			return;
 		}
 		requestAction(pageIndex + "",str);
@@ -174,7 +178,7 @@ public class ClientSearchActivity extends BaseActivity implements
 	public void processSuccess(Uri uri, Object obj) {
 		mLoadingDialog.dismiss();
 		// Only responses tagged "2" update the list. "101" means success and "208" sends the user
-		// to login. Any other status only ends the refresh.
+		// to login. Any other status ends the refresh and steps a pull-up's page back.
 		if(this.isMatch(uri, ClientRequest.class,"2")){
 			refreshListView.onRefreshComplete();
 			ClientRequest mClientResult = (ClientRequest) obj;
@@ -211,6 +215,8 @@ public class ClientSearchActivity extends BaseActivity implements
 				myClientAdapter.notifyDataSetChanged();
 			}else if("208".equals(mClientResult.getStatus())){
 				toLoginActivity();
+			}else if(!isRefresh){
+				pageIndex--;
 			}
 		}
 	}
@@ -219,6 +225,10 @@ public class ClientSearchActivity extends BaseActivity implements
 	public void processFail(Uri uri, Exception exception) {
 		mLoadingDialog.dismiss();
 		refreshListView.onRefreshComplete();
+		// the page failed: the next pull-up asks for it again
+		if (!isRefresh) {
+			pageIndex--;
+		}
 	}
 	private final int COMPLETE =1001;
 	private Handler mHandle = new Handler(){

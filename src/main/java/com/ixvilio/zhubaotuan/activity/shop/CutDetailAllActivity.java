@@ -111,6 +111,8 @@ public class CutDetailAllActivity extends BaseActivity implements
                 mCutDetailAdapter.notifyDataSetChanged();
             } else if ("208".equals(mClientResult.getStatus())) {
                 toLoginActivity();
+            } else if (!isRefresh) {
+                pageIndex--;
             }
         }
     }
@@ -119,6 +121,10 @@ public class CutDetailAllActivity extends BaseActivity implements
     public void processFail(Uri uri, Exception exception) {
         mLoadingDialog.dismiss();
         refreshListView.onRefreshComplete();
+        // the page failed: the next pull-up asks for it again
+        if (!isRefresh) {
+            pageIndex--;
+        }
     }
 
     private final int COMPLETE = 1001;

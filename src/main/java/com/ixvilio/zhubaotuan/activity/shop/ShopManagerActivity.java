@@ -130,6 +130,11 @@ public class ShopManagerActivity extends BaseActivity implements
 			showDialog();
 			break;
 		case R.id.shop_name_layout:
+			// Both editors start from the loaded shop info, so they open only once it has loaded.
+			if (datas == null)
+			{
+				break;
+			}
 			 // The name and intro editors share request code 2016. onActivityResult tells their
 			 // results apart by the "pro" extra.
 			 Intent mIntent = new Intent(this,
@@ -139,6 +144,10 @@ public class ShopManagerActivity extends BaseActivity implements
 			 startActivityForResult(mIntent, 2016);
 			break;
 		case R.id.shop_jianjie_layout:
+			if (datas == null)
+			{
+				break;
+			}
 			final Intent mIntents = new Intent(this,
 					ChangeIntroductionActivity.class);
 			mIntents.putExtra("pro", "shopInstro");

@@ -122,6 +122,8 @@ public class CutAbateFragment extends BaseFragment implements PullToRefreshBase.
             } else if ("208".equals(request.getStatus())) {
                 // token失效
                 toLoginActivity();
+            } else if (!isRefresh) {
+                pageIndex--;
             }
         }
     }
@@ -129,6 +131,11 @@ public class CutAbateFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void processFail(Uri uri, Exception exception) {
         mLoadingDialog.dismiss();
+        refreshListView.onRefreshComplete();
+        // the page failed: the next pull-up asks for it again
+        if (!isRefresh) {
+            pageIndex--;
+        }
     }
 
     /**

@@ -230,6 +230,8 @@ public class UserOrderListItemBaseFragment extends BaseFragment
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
+					// the page failed: the next pull-up asks for it again
+					pageIndex--;
 					Helper.showToast(request.getMsg());
 				}
 			}
@@ -258,6 +260,7 @@ public class UserOrderListItemBaseFragment extends BaseFragment
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("\u8BF7\u6C42\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC");
 			}
 		}

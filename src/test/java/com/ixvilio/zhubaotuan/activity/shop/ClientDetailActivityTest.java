@@ -2,6 +2,7 @@ package com.ixvilio.zhubaotuan.activity.shop;
 
 import static com.ixvilio.zhubaotuan.activity.shop.ClientManagerActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,6 +83,24 @@ public class ClientDetailActivityTest extends AppTestCase {
 		View closed = tab(orders);
 		assertEquals(View.VISIBLE, closed.findViewById(R.id.view_no_data).getVisibility());
 		assertEquals("没有已关闭订单", text(closed, R.id.txv_no_data));
+	}
+
+	@Test
+	public void textCallAndOrdersWaitForTheDetail() {
+		shadowOf(login(PHONE, PASSWORD)).getNextStartedActivity(); // the home screen
+		// the detail request fails; then the shop has no such client
+		System.setProperty("backend.host", "127.0.0.1:1");
+		ClientDetailTwoActivity failed = detail("401");
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
+		ClientDetailTwoActivity unknown = detail("499");
+		assertEquals("客户不存在", ShadowToast.getTextOfLatestToast());
+		for (ClientDetailTwoActivity a : new ClientDetailTwoActivity[] { failed, unknown }) {
+			for (int id : new int[] { R.id.message_btn, R.id.send_phone, R.id.wait_word_layout, R.id.yifasong_layout,
+					R.id.complete_layout, R.id.closed_layout }) {
+				a.findViewById(id).performClick();
+				assertNull(shadowOf(a).getNextStartedActivity());
+			}
+		}
 	}
 
 	/** Types a remark into the remark dialog and commits it. */

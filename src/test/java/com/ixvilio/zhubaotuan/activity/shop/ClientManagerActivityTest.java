@@ -32,6 +32,11 @@ public class ClientManagerActivityTest extends AppTestCase {
 		assertEquals("老客户", text(first, R.id.name_txt));
 		assertEquals("累计消费：1569.00", text(first, R.id.income_txt));
 
+		// a page that failed to load comes with the next pull
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pull(root.findViewById(R.id.client_list), true);
+		assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
 		pull(root.findViewById(R.id.client_list), true);
 		assertEquals(12, rows(root, R.id.client_list));
 		pull(root.findViewById(R.id.client_list), true);

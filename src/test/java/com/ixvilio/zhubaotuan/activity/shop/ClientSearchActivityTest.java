@@ -32,6 +32,10 @@ public class ClientSearchActivityTest extends AppTestCase {
 		type(a, R.id.search_edt, "139");
 		a.findViewById(R.id.view_title_right).performClick();
 		waitFor(() -> RESTfulHelper.getInstance().isIdle() && rows(root, R.id.client_list) == 10);
+		// a page that failed to load comes with the next pull
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pull(root.findViewById(R.id.client_list), true);
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
 		pull(root.findViewById(R.id.client_list), true);
 		assertEquals(12, rows(root, R.id.client_list));
 

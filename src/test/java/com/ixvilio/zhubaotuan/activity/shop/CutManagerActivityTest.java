@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -49,6 +50,10 @@ public class CutManagerActivityTest extends AppTestCase {
 		View balance = fragmentShown(tabs, R.id.fragment_cut).getView();
 		assertEquals("1408.22", text(balance, R.id.money_txt));
 		assertEquals(10, rows(balance, R.id.client_list));
+		// a page that failed to load comes with the next pull
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pull(balance.findViewById(R.id.client_list), true);
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
 		pull(balance.findViewById(R.id.client_list), true);
 		assertEquals(13, rows(balance, R.id.client_list));
 		pull(balance.findViewById(R.id.client_list), true);
@@ -60,6 +65,12 @@ public class CutManagerActivityTest extends AppTestCase {
 		View rebate = fragmentShown(tabs, R.id.fragment_cut).getView();
 		assertEquals("221.88", text(rebate, R.id.money_txt));
 		assertEquals(2, rows(rebate, R.id.client_list));
+		// a reload that fails ends its pull: the loading header goes
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pull(rebate.findViewById(R.id.client_list), false);
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
+		ListView rl = ((PullToRefreshListView) rebate.findViewById(R.id.client_list)).getRefreshableView();
+		assertEquals(View.GONE, ((ViewGroup) rl.getAdapter().getView(0, null, rl)).getChildAt(0).getVisibility());
 
 		tabs.findViewById(R.id.view_title_right).performClick();
 		WebCommonActivity help = next(tabs, WebCommonActivity.class);

@@ -2,6 +2,7 @@ package com.ixvilio.zhubaotuan.activity.shop;
 
 import static com.ixvilio.zhubaotuan.fragment.ShopFragmentTest.shopTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,17 @@ public class ShopManagerActivityTest extends AppTestCase {
 		ShopManagerActivity again = Robolectric.buildActivity(ShopManagerActivity.class).setup().get();
 		waitFor(() -> "只卖真金白银".equals(text(again, R.id.shop_jianjie_txt)));
 		assertEquals("小美精品珠宝", text(again, R.id.shop_name_txt));
+	}
+
+	@Test
+	public void nameAndIntroWaitForTheShopInfo() {
+		shadowOf(login(PHONE, PASSWORD)).getNextStartedActivity(); // the home screen
+		System.setProperty("backend.host", "127.0.0.1:1");
+		ShopManagerActivity a = Robolectric.buildActivity(ShopManagerActivity.class).setup().get();
+		waitForToast("请求失败，请检查网络");
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
+		a.findViewById(R.id.shop_name_layout).performClick();
+		a.findViewById(R.id.shop_jianjie_layout).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
