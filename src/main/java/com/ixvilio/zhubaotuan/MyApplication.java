@@ -64,7 +64,7 @@ public class MyApplication extends Application {
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
-		if(activityList.size()==0){
+		if(activityList.size()!=0){
 			activityList.clear();
 		}
 
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 		for (Activity activity : activityListRegist) {
 			activity.finish();
 		}
-		if(activityListRegist.size()==0){
+		if(activityListRegist.size()!=0){
 			activityListRegist.clear();
 		}
 

@@ -35,7 +35,7 @@ public class AccountManager implements IProcessCallback
 
     public static final int NOTIFY_TYPE_UPDATE = 3;
     
-    private int notifyTypeLogout;
+    private int notifyTypeLogout = NOTIFY_TYPE_LOGOUT;
     
     private static AccountManager mInstance;
 

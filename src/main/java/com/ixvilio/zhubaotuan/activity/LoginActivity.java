@@ -126,10 +126,6 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 					String username = edtUsername.getText().toString().trim();
 					SpfUtil.getInstance().put("user", username);/* 当前用户 */
 					SpfUtil.getInstance().put("login_name", username);/* 自动填写用户名 */
-					SpfUtil.getInstance().put("login_pwd",
-							edtPassword.getText().toString().trim());/*
-																	 * 自动填写密码
-																	 */
 
 					String techActive = getIntent().getStringExtra("type");
 					if ("1".equals(techActive)) {

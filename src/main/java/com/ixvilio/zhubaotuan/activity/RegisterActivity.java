@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements IProcessCallback, 
 			if (mRegistRequest != null && mRegistRequest.getStatus().equals("101")) {
 				Helper.showToast("注册成功");
 				finish();
-			} else {
+			} else if (mRegistRequest != null) {
 				Helper.showToast(mRegistRequest.getMsg());
 			}
 		}

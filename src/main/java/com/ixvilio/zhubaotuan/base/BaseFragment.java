@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements NetworkConnectivi
     protected Context activity;
     /**
      * Set only when the root view is first inflated and cleared after onActivityCreated's setup.
-     * Later view recreations therefore skip re-registering the observer and rebuilding the dialog.
+     * Later view recreations therefore skip rebuilding the dialog and initData.
      */
     private boolean isInit = false;
     protected LoadingUpDialog mLoadingDialog = null;
@@ -97,12 +97,16 @@ public abstract class BaseFragment extends Fragment implements NetworkConnectivi
                 // null before showing the dialog.
                 mLoadingDialog = new LoadingUpDialog(activity);
             }
-            // Set only during the one-time setup. release(), called from onDetach, uses it without
-            // a null check.
+            // Set during the one-time setup, and again below after release(), called from onDetach,
+            // cleared it.
             mNetworkConnectivity = NetworkConnectivity.get(activity, this);
             AccountManager.getInstance().registerObserver(this);
             initData();
             isInit = false;
+        } else if (mNetworkConnectivity == null) {
+            // the same instance added again: onDestroy and onDetach stopped both
+            mNetworkConnectivity = NetworkConnectivity.get(activity, this);
+            AccountManager.getInstance().registerObserver(this);
         }
     }
 
@@ -225,7 +229,10 @@ public abstract class BaseFragment extends Fragment implements NetworkConnectivi
     }
 
     public void release() {
-        mNetworkConnectivity.release();
+        if (mNetworkConnectivity != null) {
+            mNetworkConnectivity.release();
+            mNetworkConnectivity = null;
+        }
     }
 
     /**

@@ -131,6 +131,8 @@ public class PicassorView extends ImageView {
                 mImagePath = path;
                 path = new StringBuilder(path).toString();
             }
+        } else { // clear: the same path set again loads anew
+            mImagePath = null;
         }
 
         RequestCreator creator = Picasso.with(getContext()).load(path);

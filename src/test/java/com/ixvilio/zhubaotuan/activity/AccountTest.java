@@ -57,6 +57,7 @@ public class AccountTest extends AppTestCase {
 		String token = MyApplication.getInstance().getsToken();
 		assertEquals("1", server.store().tokens.get(token));
 		assertEquals(PHONE, SpfUtil.getInstance().get("login_name"));
+		assertNull(SpfUtil.getInstance().get("login_pwd")); // the password is not kept in storage
 
 		// a later start restores the account, and the login screen fills in the phone
 		MyApplication.getInstance().setmAccount(null);

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
+import com.ixvilio.zhubaotuan.account.Account;
+import com.ixvilio.zhubaotuan.account.AccountManager;
+import com.ixvilio.zhubaotuan.account.IAccountObserver;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
 import com.ixvilio.zhubaotuan.activity.LoginActivity;
 import com.ixvilio.zhubaotuan.util.SpfUtil;
@@ -20,6 +23,9 @@ import com.lectek.android.lereader.library.service.RESTfulHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Log out and change the login password, from the "mine" tab. */
 public class MineAccountTest extends AppTestCase {
@@ -35,6 +41,12 @@ public class MineAccountTest extends AppTestCase {
 	public void logOut() {
 		HomeActivity home = mineTab();
 		String token = MyApplication.getInstance().getsToken();
+		List<Account> loggedOut = new ArrayList<Account>();
+		AccountManager.getInstance().registerObserver(new IAccountObserver() {
+			@Override public void onUpdateAccount(Account account) {}
+			@Override public void onLogin(Account account) {}
+			@Override public void onLogout(Account account) { loggedOut.add(account); }
+		});
 		home.findViewById(R.id.client_icon).performClick();
 		PersonDetailManagerActivity person = next(home, PersonDetailManagerActivity.class);
 		person.findViewById(R.id.btn_login).performClick();
@@ -48,6 +60,10 @@ public class MineAccountTest extends AppTestCase {
 		assertNull(MyApplication.getInstance().getmAccount());
 		assertNull(SpfUtil.getInstance().get("activeUserId"));
 		assertFalse(server.store().tokens.containsKey(token));
+		// the account's observers are told of the logout
+		settle();
+		assertEquals(1, loggedOut.size());
+		assertEquals(PHONE, loggedOut.get(0).getData().getMobile());
 	}
 
 	@Test
