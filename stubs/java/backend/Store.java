@@ -17,11 +17,11 @@ import com.google.gson.Gson;
 public final class Store {
 	public static class User { public String uid, mobile, password, nickname, truename, sex, photo, invite, cid; }
 	static class Category { String category_id, name, parent; }
-	static class Product {
-		String product_id, product_name, category, soncategory, wholesale_price, nomal_price, active_price, commission,
+	public static class Product {
+		public String product_id, product_name, category, soncategory, wholesale_price, nomal_price, active_price, commission,
 				postage, supply_amount, start_time, end_time, logo_pic, company_name;
 		int supply_sale, distribution, sales, pics;
-		boolean recommended, isnew, hotsale;
+		public boolean recommended, isnew, hotsale;
 	}
 	static class Banner { String pic, link, typeids; }
 	public static class Version { public String version_code, update_content, force_update; }
@@ -55,7 +55,7 @@ public final class Store {
 	String today;
 	public List<User> users;
 	List<Category> categories;
-	List<Product> products;
+	public List<Product> products;
 	List<Banner> goodsBanners, homeBanners;
 	List<String> hotWords;
 	public Version version;

@@ -84,4 +84,13 @@ public class GoodsFragmentTest extends AppTestCase {
 		}
 		throw new AssertionError("no page shown");
 	}
+
+	/** Does what the user does while the backend can't be reached (a closed port), then it answers again. */
+	public static void offline(Runnable action) {
+		String live = System.getProperty("backend.host");
+		System.setProperty("backend.host", "127.0.0.1:1");
+		action.run();
+		settle();
+		System.setProperty("backend.host", live);
+	}
 }

@@ -287,12 +287,14 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase <ListView> refreshView) {
-        // Pull-down restarts at page 1 with the edit box text; an empty box only toasts.
+        // Pull-down restarts at page 1 with the edit box text; an empty box only toasts and ends
+        // the pull.
         pageIndex = 1;
         isRefresh = true;
         String keyWord = search_edt.getText().toString();
         if (keyWord == null || TextUtils.isEmpty(keyWord)) {
             Helper.showToast("请输入产品名称");
+            mHandle.sendEmptyMessage(0X3E9);
             return;
         } else {
             requestSearchData(keyWord);
@@ -311,7 +313,10 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
             isRefresh = false;
             String keyWord = search_edt.getText().toString();
             if (keyWord == null || TextUtils.isEmpty(keyWord)) {
+                // Nothing is asked: the page steps back and the pull ends.
+                pageIndex--;
                 Helper.showToast("请输入产品名称");
+                mHandle.sendEmptyMessage(0X3E9);
                 return;
             } else {
                 requestSearchData(keyWord);
@@ -371,6 +376,10 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
 
         if (isMatch(uri, SearchProductRequest.class)) {
             SearchProductRequest request = (SearchProductRequest) response;
+            // A later page that did not come steps back, so the next pull-up asks for it again.
+            if (!isRefresh && !"101".equals(request.getStatus())) {
+                pageIndex--;
+            }
             // Only status 101 switches from the history/hot-word panel to the results panel; other
             // statuses leave the current panel as it is.
             if ("101".equals(request.getStatus())) {
@@ -451,10 +460,14 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
      */
     private void addHistoryData(String content) {
         // Adds only words not already stored, in first-search order, and rewrites the whole list
-        // as JSON under HISTORY_KEY; a repeated search keeps its old position.
+        // as JSON under HISTORY_KEY; a repeated search keeps its old position. The list and the
+        // clear button show the new word.
         if (!historyData.contains(content)) {
             historyData.add(content);
             SpfUtil.getInstance().put(HISTORY_KEY, new Gson().toJson(historyData));
+            mHistoryAdapter.notifyDataSetChanged();
+            historyList.setVisibility(View.VISIBLE);
+            clear_btn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -538,13 +551,15 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         mLoadingDialog.dismiss();
         refreshListView.onRefreshComplete();
         // Hot-word failures change nothing; only search failures touch the view, with the same
-        // first-page/later-page split as processSuccess.
+        // first-page/later-page split as processSuccess. A failed later page steps back, so the
+        // next pull-up asks for it again.
         if (isMatch(uri, SearchProductRequest.class)) {
             if (isRefresh) {
                 view_no_data.setVisibility(View.VISIBLE);
                 txv_no_data.setVisibility(View.GONE);
                 txv_request_fail.setVisibility(View.VISIBLE);
             } else {
+                pageIndex--;
                 Helper.showToast("请求失败，请检查网络");
             }
         }

@@ -240,6 +240,11 @@ public class GoodsSortActivity extends BaseActivity implements
 	};
 
 	private void choiceAction(int type) {
+		// Without an account there is no token to send; a pull only ends its refresh.
+		if (mAccount == null) {
+			mHandle.sendEmptyMessage(COMPLETE);
+			return;
+		}
 		switch (type) {
 		case 0:
 			getRemcomAction(pageSize, pageIndex);
@@ -274,9 +279,11 @@ public class GoodsSortActivity extends BaseActivity implements
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
 					// Once every row is loaded, pull-up is turned off. E.g. total 23 reaches 23
-					// rows after page 3.
+					// rows after page 3. A reload that holds fewer than total turns it back on.
 					if (total == datas.size()) {
 						refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					} else {
+						refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					view_no_data.setVisibility(View.GONE);
 				}else{
@@ -297,7 +304,11 @@ public class GoodsSortActivity extends BaseActivity implements
 				toLoginActivity();
 			} else {
 				// Only the recommended list shows the no-data view for other statuses; the new and
-				// hot-sale lists leave the screen as it is.
+				// hot-sale lists leave the screen as it is. A page that did not load is asked again by
+				// the next pull-up (a "208" keeps it: the list retries it after the login).
+				if (!isRefresh) {
+					pageIndex--;
+				}
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.VISIBLE);
 				txv_request_fail.setVisibility(View.GONE);
@@ -317,6 +328,8 @@ public class GoodsSortActivity extends BaseActivity implements
 					datas.addAll(list);
 					if (total == datas.size()) {
 						refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					} else {
+						refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					view_no_data.setVisibility(View.GONE);
 				}else{
@@ -332,7 +345,9 @@ public class GoodsSortActivity extends BaseActivity implements
 			}else if ("208".equals(mTimeRequest
 					.getStatus())) {
 				toLoginActivity();
-			} 
+			} else if (!isRefresh) {
+				pageIndex--;
+			}
 		}
 
 		if (isMatch(uri, SaleProductRequest.class)) {
@@ -354,6 +369,8 @@ public class GoodsSortActivity extends BaseActivity implements
 						datas.addAll(list);
 						if (total == datas.size()) {
 							refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						} else {
+							refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						view_no_data.setVisibility(View.GONE);
 
@@ -370,6 +387,8 @@ public class GoodsSortActivity extends BaseActivity implements
 				} else if ("208".equals(mTimeRequest
 						.getStatus())) {
 					toLoginActivity();
+				} else if (!isRefresh) {
+					pageIndex--;
 				}
 			}
 		}
@@ -393,12 +412,13 @@ public class GoodsSortActivity extends BaseActivity implements
 				|| isMatch(uri, NewProductRequest.class)
 				|| isMatch(uri, RecommedProductRequest.class)) {
 			// A failed first page shows the request-failed view, while a failed load-more only
-			// shows a toast.
+			// shows a toast and steps back, so the next pull-up asks for that page again.
 			if (isRefresh) {
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("请求失败，请检查网络");
 			}
 		}

@@ -159,8 +159,12 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
     private void getProductAction(int pagesize, int page) {
         Class<TimeProductRequest> c = TimeProductRequest.class;
         String[] params = new String[] { "token", "pagesize", "pageindex" };
-        // mAccount must be non-null here; initData sends the first request only when an account
-        // exists.
+        // Without an account there is no token to send (initData sends nothing then); a pull only
+        // ends its refresh.
+        if (mAccount == null) {
+            mHandle.sendEmptyMessage(COMPLETE);
+            return;
+        }
         String[] values = new String[] { mAccount.getData().getToken(), pagesize + "", page + "" };
         sendRequest(this, c, params, values, true);
     }
@@ -171,8 +175,9 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
         refreshListView.onRefreshComplete();
         if (isMatch(uri, TimeProductRequest.class)) {
             TimeProductRequest mTimeRequest = (TimeProductRequest) o;
-            // Only status 101 touches the list and 208 goes to login; any other status just ends
-            // the loading state.
+            // Only status 101 touches the list and 208 goes to login (the page is asked again after
+            // it); any other status ends the loading state and steps a later page back, so the next
+            // pull-up asks for it again.
             if ("101".equals(mTimeRequest.getStatus())) {
                 // Integer.valueOf throws NumberFormatException if count is not a decimal integer.
                 total = Integer.valueOf(mTimeRequest.getData().getCount());
@@ -189,9 +194,12 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
                 if (list != null && list.size() > 0) {
                     datas.addAll(list);
                     // Once every reported row is loaded, only pull-down stays enabled, so pull-up
-                    // stops asking for more pages.
+                    // stops asking for more pages; a reload that holds fewer than total turns it
+                    // back on.
                     if (total == datas.size()) {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     view_no_data.setVisibility(View.GONE);
                 } else {
@@ -206,6 +214,8 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
                 mGoodsTimeAdapter.notifyDataSetChanged();
             } else if ("208".equals(mTimeRequest.getStatus())) {
                 toLoginActivity();
+            } else if (!isRefresh) {
+                pageIndex--;
             }
         }
     }
@@ -224,12 +234,14 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
         refreshListView.onRefreshComplete();
         if (isMatch(uri, TimeProductRequest.class)) {
             // A failed first page shows the failure panel over the list; a failed later page only
-            // shows a toast and keeps the rows already loaded.
+            // shows a toast, keeps the rows already loaded and steps back, so the next pull-up asks
+            // for that page again.
             if (isRefresh) {
                 view_no_data.setVisibility(View.VISIBLE);
                 txv_no_data.setVisibility(View.GONE);
                 txv_request_fail.setVisibility(View.VISIBLE);
             } else {
+                pageIndex--;
                 Helper.showToast("请求失败，请检查网络");
             }
         }

@@ -197,8 +197,8 @@ public class GoodsSortAdapter extends BaseAdapter {
 		}
 
 		// This block runs last and decides the right panel's final visibility. Only the last row
-		// of an odd-sized list hides it. Every other row makes it visible and enabled again, even
-		// after the branches above hid it.
+		// of an odd-sized list hides it. Every other row makes it and the divider visible and the
+		// panel enabled again, even after the branches above (or a recycled row) hid them.
 		if (ShowMode.LEFT == showMode
 				&& position == count - 1) {
 			vh.rightView.setVisibility(View.INVISIBLE);
@@ -207,6 +207,7 @@ public class GoodsSortAdapter extends BaseAdapter {
 		} else{
 			vh.rightView.setVisibility(View.VISIBLE);
 			vh.rightView.setEnabled(true);
+			vh.line.setVisibility(View.VISIBLE);
 		}
 		// The empty listener makes the row itself clickable, so taps outside the two panels are
 		// consumed here rather than reaching the list's item-click handling.

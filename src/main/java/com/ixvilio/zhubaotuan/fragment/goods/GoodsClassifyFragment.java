@@ -246,6 +246,10 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
 
         if (uri.toString().equals(dataUri.toString())) {
             GoodClassifyRequest request = (GoodClassifyRequest) o;
+            // A later page that did not come steps back, so the next pull-up asks for it again.
+            if (!isRefresh && !"101".equals(request.getStatus())) {
+                pageIndex--;
+            }
             if ("101".equals(request.getStatus())) {
                 if (request.getData().getCount() != null) {
                     // count must be a numeric string; Integer.valueOf throws on anything else. A
@@ -292,6 +296,12 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
     @Override
     public void processFail(Uri uri, Exception e) {
         mLoadingDialog.dismiss();
+        // The pull ends; a failed later page steps back, so the next pull-up asks for it again.
+        refreshListView.onRefreshComplete();
+        if (uri.toString().equals(dataUri.toString()) && !isRefresh) {
+            pageIndex--;
+        }
+        Helper.showToast("请求失败，请检查网络");
     }
 
     private void getMenuData() {

@@ -296,10 +296,14 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Pages hold 10 items and pageindex counts from 1. The token is read from the account without
-     * a null check.
+     * Pages hold 10 items and pageindex counts from 1. Without an account there is no token to
+     * send: nothing is asked and a pull only ends its refresh.
      */
     private void getData(String index, String sort) {
+        if (MyApplication.getInstance().getmAccount() == null) {
+            mHandles.sendEmptyMessage(COMPLETE);
+            return;
+        }
         sendRequest(this, GoodCommonRequest.class, new String[]{"token", "sort", "pageindex", "pagesize",}, new String[]{MyApplication.getInstance().getmAccount().getData().getToken(), sort, index, "10"}, false);
     }
 
@@ -343,6 +347,10 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
             // show it again.
             view_no_data.setVisibility(View.GONE);
             GoodCommonRequest mRequest = (GoodCommonRequest) result;
+            // A later page that did not come steps back, so the next pull-up asks for it again.
+            if (!isRefresh && !"101".equals(mRequest.getStatus())) {
+                pageIndex--;
+            }
             if ("101".equals(mRequest.getStatus())) {
                 TimeProductResponse mResponse = mRequest.getData();
                 if (mResponse != null) {
@@ -387,14 +395,17 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void processFail(Uri uri, Exception e) {
-        // A first-page list failure shows the failure view. A later-page failure or a banner
-        // failure only shows a toast.
+        // The pull ends. A first-page list failure shows the failure view. A later-page failure
+        // steps back, so the next pull-up asks for that page again, and like a banner failure
+        // only shows a toast.
+        refreshListView.onRefreshComplete();
         if (isMatch(uri, GoodCommonRequest.class)) {
             if (isRefresh) {
                 view_no_data.setVisibility(View.VISIBLE);
                 txv_no_data.setVisibility(View.GONE);
                 txv_request_fail.setVisibility(View.VISIBLE);
             } else {
+                pageIndex--;
                 Helper.showToast("请求失败");
             }
         } else {

@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.offline;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,13 @@ public class GoodSearchActivityTest extends AppTestCase {
 		type(search, R.id.search_edt, "戒");
 		search.findViewById(R.id.view_title_right).performClick();
 		waitFor(() -> "11".equals(text(search, R.id.num_txt)) && list.getCount() == 12);
+		// a page that fails, and a pull with the box emptied, ask again for the same page
+		offline(() -> pull(refresh, true));
+		waitForToast("请求失败，请检查网络");
+		type(search, R.id.search_edt, "");
+		pull(refresh, true);
+		waitForToast("请输入产品名称");
+		type(search, R.id.search_edt, "戒");
 		pull(refresh, true);
 		waitFor(() -> list.getCount() == 13);
 
@@ -65,6 +73,12 @@ public class GoodSearchActivityTest extends AppTestCase {
 		search.findViewById(R.id.view_title_right).performClick();
 		waitForToast("请输入产品名称");
 		type(search, R.id.search_edt, "翡翠手链");
+		// a failed search still offers its word
+		offline(() -> search.findViewById(R.id.view_title_right).performClick());
+		ListView history = search.findViewById(R.id.search_list);
+		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.clear_btn).getVisibility());
+		assertEquals("翡翠手链", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txv_history)).getText().toString());
 		search.findViewById(R.id.view_title_right).performClick();
 		waitFor(() -> search.findViewById(R.id.search_result_view).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(search, R.id.num_txt));

@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.activity.goods;
 
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.offline;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,10 @@ import com.ixvilio.zhubaotuan.activity.HomeActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.List;
+
+import backend.Store;
 
 /** A curated list (新品爆款), two products a row. */
 public class GoodsSortActivityTest extends AppTestCase {
@@ -40,5 +45,33 @@ public class GoodsSortActivityTest extends AppTestCase {
 
 		sort.findViewById(R.id.title_right_layout2).performClick();
 		next(sort, GoodSearchActivity.class);
+	}
+
+	@Test
+	public void newGoodsPageAgainAfterAFailureAndMoreAfterAReload() {
+		// 26 new products: pages of 10, 10 and 6
+		List<Store.Product> products = server.store().products;
+		for (Store.Product p : products.subList(0, 27)) {
+			p.isnew = true;
+		}
+		HomeActivity home = openGoodsTab();
+		tab(home, 0).findViewById(R.id.xinpin_layout).performClick();
+		GoodsSortActivity sort = next(home, GoodsSortActivity.class);
+		PullToRefreshListView refresh = sort.findViewById(R.id.client_list);
+		ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getCount() == 7);
+		offline(() -> pull(refresh, true));
+		waitForToast("请求失败，请检查网络");
+		pull(refresh, true);
+		assertEquals(12, list.getCount());
+		pull(refresh, true);
+		assertEquals(15, list.getCount());
+
+		// one more on the server: a reload pages again
+		products.get(27).isnew = true;
+		pull(refresh, false);
+		assertEquals(7, list.getCount());
+		pull(refresh, true);
+		assertEquals(12, list.getCount());
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.fragment.goods;
 
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.offline;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,10 @@ public class GoodsClassifyFragmentTest extends AppTestCase {
 		waitFor(() -> grid.getCount() == 3 && list.getCount() == 13);
 		assertEquals("钻石戒指", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txv_name)).getText());
 		assertEquals("复古银镶锆石戒指", text(list, 2, R.id.txv_item_title));
+		// a page that fails is asked again by the next pull
+		offline(() -> pull(refresh, true));
+		waitForToast("请求失败，请检查网络");
+		assertEquals(13, list.getCount());
 		pull(refresh, true);
 		waitFor(() -> list.getCount() == 14);
 

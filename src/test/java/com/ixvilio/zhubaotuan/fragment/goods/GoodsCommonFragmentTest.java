@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.fragment.goods;
 
+import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.offline;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,10 @@ public class GoodsCommonFragmentTest extends AppTestCase {
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals("银镀金耳钉", text(list, 2, R.id.txv_item_title));
 		assertEquals("88人正在分销", text(list, 2, R.id.tet_people));
+		// a page that fails is asked again by the next pull
+		offline(() -> pull(refresh, true));
+		waitForToast("请求失败");
+		assertEquals(13, list.getCount());
 
 		drag(refresh, true);
 		// pulled again at once, while the page loads: one page more
