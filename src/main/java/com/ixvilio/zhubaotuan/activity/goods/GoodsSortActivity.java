@@ -398,8 +398,10 @@ public class GoodsSortActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// On RESULT_OK, the list reloads using the current pageIndex and isRefresh.
+		// On RESULT_OK (a login after a "208"), the list reloads using the current pageIndex and
+		// isRefresh, with the new login's token.
 		if(resultCode==Activity.RESULT_OK){
+			mAccount = MyApplication.getInstance().getmAccount();
 			choiceAction(type);
 		}
 	}

@@ -223,7 +223,9 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A login after a "208": the page is asked again with the new login's token.
         if (resultCode == Activity.RESULT_OK) {
+            mAccount = MyApplication.getInstance().getmAccount();
             getProductAction(pageSize, pageIndex);
         }
     }

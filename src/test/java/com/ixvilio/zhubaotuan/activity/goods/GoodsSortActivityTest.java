@@ -6,6 +6,7 @@ import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,9 +14,13 @@ import android.widget.ListView;
 import com.ixvilio.zhubaotuan.AppTestCase;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.HomeActivity;
+import com.ixvilio.zhubaotuan.activity.LoginActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -73,5 +78,28 @@ public class GoodsSortActivityTest extends AppTestCase {
 		assertEquals(7, list.getCount());
 		pull(refresh, true);
 		assertEquals(12, list.getCount());
+	}
+
+	@Test
+	public void afterATokenExpiresTheListLoadsWithTheNewLogin() {
+		HomeActivity home = openGoodsTab();
+		tab(home, 0).findViewById(R.id.xinpin_layout).performClick();
+		GoodsSortActivity sort = next(home, GoodsSortActivity.class);
+		PullToRefreshListView refresh = sort.findViewById(R.id.client_list);
+		ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getCount() == 5);
+		server.store().tokens.clear();
+		server.store().products.get(27).isnew = true;
+		pull(refresh, false);
+		ShadowActivity.IntentForResult asked = shadowOf(sort).getNextStartedActivityForResult();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup();
+		type(controller.get(), R.id.edt_password, PASSWORD);
+		controller.get().findViewById(R.id.btn_login).performClick();
+		waitFor(controller.get()::isFinishing);
+		controller.pause().stop().destroy();
+		shadowOf(sort).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		settle();
+		// 7 new products in 4 rows
+		assertEquals(6, list.getCount());
 	}
 }
