@@ -28,14 +28,14 @@ public final class Store {
 	public static class Goods { public String ids, product_id; public boolean issale, ishot; long top; public List<String> categories = new ArrayList<>(); }
 	public static class ShopCategory { public String id, title; }
 	static class Client { String uid, nickname, mobile, avatar, remarks; }
-	static class Step { int type, ico, inputs; String create_time, title, content; List<String> img; }
-	static class Item { String id, product_id, goods_amount, commission, process; int goods_number, status, returnType; List<Step> steps; }
+	public static class Step { int type; public int ico; int inputs; String create_time, title, content; List<String> img; }
+	public static class Item { String id, product_id, goods_amount, commission, process; int goods_number, status; public int returnType; public List<Step> steps; }
 	static class Invoice { String invoice_type, invoice_header, invoice_content; }
-	static class Order {
+	public static class Order {
 		String id, order_sn, client, create_time, name, phone, address, freight, premium, message;
 		int orderstatus;
 		Invoice invoice;
-		List<Item> items;
+		public List<Item> items;
 	}
 	static class Commission { String id, order_sn, title, money, create_time; boolean settled, returned; }
 	static class Message { int id; String title, content, createTime, isread; }
@@ -46,7 +46,7 @@ public final class Store {
 		public List<Goods> goods = new ArrayList<>();
 		public List<ShopCategory> categories = new ArrayList<>();
 		List<Client> clients = new ArrayList<>();
-		List<Order> orders = new ArrayList<>();
+		public List<Order> orders = new ArrayList<>();
 		List<Commission> commissions = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		public List<Feedback> feedback = new ArrayList<>();

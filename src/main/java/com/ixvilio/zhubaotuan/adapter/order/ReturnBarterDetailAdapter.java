@@ -60,7 +60,7 @@ public class ReturnBarterDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each matched row is inflated anew instead of reusing convertView, so header, left and right
+	 * Each row is inflated anew instead of reusing convertView, so header, left and right
 	 * rows with different layouts are never mixed up by recycling.
 	 */
 	@Override
@@ -75,19 +75,20 @@ public class ReturnBarterDetailAdapter extends BaseAdapter {
 			} else {
 				// 1:右侧视图 2:左侧视图
 				int ico = itemData.getIco();
-				// Any ico other than 1 or 2 falls through and returns convertView as received; a
-				// null item does the same.
+				// Any ico other than 1 or 2 is shown as a left row.
 				switch (ico) {
 				case 1:
 					convertView = initItemViewRight(itemData);
 					break;
 				case 2:
-					convertView = initItemViewLeft(itemData);
-					break;
 				default:
+					convertView = initItemViewLeft(itemData);
 					break;
 				}
 			}
+		} else {
+			// A null item shows an empty left row.
+			convertView = initItemViewLeft(itemData);
 		}
 		return convertView;
 	}

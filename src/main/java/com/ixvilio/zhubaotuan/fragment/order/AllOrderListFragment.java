@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
@@ -53,8 +54,8 @@ public class AllOrderListFragment extends BaseFragment implements
 		tabs = (PagerSlidingTabStrip) rootView
 				.findViewById(R.id.tabs_act_my_order);
 		pager = (ViewPager) rootView.findViewById(R.id.pager_act_my_order);
-		// One child fragment per title, built up front. getItem hands out these same instances,
-		// and the page listener and handler call them directly.
+		// One child fragment per title, built up front. getItem hands out these same instances
+		// (instantiateItem swaps in restored ones), and the page listener and handler call them.
 		fragments = new OrderListItemBaseFragment[titles.length];
 		for (int i = 0; i < fragments.length; i++) {
 			fragments[i] = new OrderListItemBaseFragment();
@@ -117,7 +118,7 @@ public class AllOrderListFragment extends BaseFragment implements
 		});
 
 		// ViewPager does not call onPageSelected for the page it starts on. This delayed message
-		// selects page 0 and loads it by hand after one second.
+		// loads the page shown by hand after one second.
 		handler.sendEmptyMessageDelayed(2016, 1000);
 	}
 
@@ -129,8 +130,7 @@ public class AllOrderListFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2016:
-				pager.setCurrentItem(0);
-				fragments[0].loadRequestData();
+				fragments[pager.getCurrentItem()].loadRequestData();
 				break;
 			}
 		};
@@ -160,6 +160,14 @@ public class AllOrderListFragment extends BaseFragment implements
 			// Returns the instance built in initView, so the array and the pager refer to the same
 			// fragment.
 			fragments[position].setUserVisibleHint(true);
+			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page the child fragment manager restored comes back without getItem; the array
+			// takes the fragment the pager shows.
+			fragments[position] = (OrderListItemBaseFragment) super.instantiateItem(container, position);
 			return fragments[position];
 		}
 	}

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
@@ -106,7 +107,8 @@ public class BarterOrderListFragment extends BaseFragment implements
 			}
 		});
 
-		// The first page gets no onPageSelected call. It is loaded here one second after setup.
+		// The first page gets no onPageSelected call. The page shown is loaded here one second
+		// after setup.
 		handler.sendEmptyMessageDelayed(2016, 1000);
 	}
 
@@ -118,8 +120,7 @@ public class BarterOrderListFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2016:
-				pager.setCurrentItem(0);
-				fragments[0].loadRequestData();
+				fragments[pager.getCurrentItem()].loadRequestData();
 				break;
 			}
 		};
@@ -148,6 +149,14 @@ public class BarterOrderListFragment extends BaseFragment implements
 		public Fragment getItem(int position) {
 			// Hands the pager the prebuilt fragment, so fragments[position] is the one on screen.
 			fragments[position].setUserVisibleHint(true);
+			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page the child fragment manager restored comes back without getItem; the array
+			// takes the fragment the pager shows.
+			fragments[position] = (BarterOrderListItemFragment) super.instantiateItem(container, position);
 			return fragments[position];
 		}
 	}

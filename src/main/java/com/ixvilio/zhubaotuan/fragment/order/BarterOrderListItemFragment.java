@@ -203,6 +203,7 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 			ReturnGoodsListRequest requestData = (ReturnGoodsListRequest) instance;
 			if (requestData == null) {
 				Helper.elog("服务返回数据格式错误request=null");
+				handler.sendEmptyMessageDelayed(9999, 300);
 				return;
 			}
 			// "101" is handled as success and "208" sends the user to login. Any other code is
@@ -213,8 +214,8 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 					list.clear();
 				}
 				OrderListResponse response = requestData.getData();
-				// A null data block leaves the list and views unchanged, even after a refresh
-				// cleared the list.
+				// A null data block leaves the views unchanged; the adapter is still told, as a
+				// refresh has cleared the list.
 				if (response != null) {
 					total = response.getCount();
 					List<OrderListData> nowList = response.getList();
@@ -230,9 +231,12 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 							Helper.showToast("没有更多数据");
 						}
 					}
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else if ("208".equals(requestData.getStatus())) {
+				if (!isRefresh) {
+					pageIndex--;
+				}
 				toLoginActivity();
 			} else {
 				if (isRefresh) {
@@ -241,6 +245,8 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
 					Helper.showToast(requestData.getMsg());
+					// The page failed, so the next pull-up asks for it again.
+					pageIndex--;
 				}
 			}
 		}
@@ -258,6 +264,7 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
 				Helper.showToast("请求失败，请检查网络");
+				pageIndex--;
 			}
 		}
 		handler.sendEmptyMessageDelayed(9999, 300);

@@ -210,10 +210,14 @@ public class OrderListItemBaseFragment extends BaseFragment implements View.OnCl
 								Helper.showToast("没有更多数据");
 							}
 						}
-						adapter.notifyDataSetChanged();
 					}
+					// A refresh has cleared the list even when the data block is missing.
+					adapter.notifyDataSetChanged();
 				} else if ("208".equals(request.getStatus())) {
 					// 登录失效
+					if (!isRefresh) {
+						pageIndex--;
+					}
 					toLoginActivity();
 				} else {
 					// For any other status code, a refresh shows the failure view and a page load
@@ -224,10 +228,13 @@ public class OrderListItemBaseFragment extends BaseFragment implements View.OnCl
 						txv_request_fail.setVisibility(View.VISIBLE);
 					} else {
 						Helper.showToast(request.getMsg());
+						// The page failed, so the next pull-up asks for it again.
+						pageIndex--;
 					}
 				}
 			} else {
 				Helper.elog("服务返回数据格式错误request=null");
+				handler.sendEmptyMessageDelayed(9999, 300);
 				return;
 			}
 		}
@@ -245,6 +252,7 @@ public class OrderListItemBaseFragment extends BaseFragment implements View.OnCl
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
 				Helper.showToast("请求失败，请检查网络");
+				pageIndex--;
 			}
 		}
 		handler.sendEmptyMessageDelayed(9999, 300);

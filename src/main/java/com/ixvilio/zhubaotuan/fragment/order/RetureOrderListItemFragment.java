@@ -199,10 +199,14 @@ public class RetureOrderListItemFragment extends BaseFragment implements View.On
 								Helper.showToast("没有更多数据");
 							}
 						}
-						adapter.notifyDataSetChanged();
 					}
+					// A refresh has cleared the list even when the data block is missing.
+					adapter.notifyDataSetChanged();
 				} else if ("208".equals(request.getStatus())) {
 					// 登录失效
+					if (!isRefresh) {
+						pageIndex--;
+					}
 					toLoginActivity();
 				} else {
 					// For other status codes, a refresh shows the failure view and a page load
@@ -213,10 +217,13 @@ public class RetureOrderListItemFragment extends BaseFragment implements View.On
 						txv_request_fail.setVisibility(View.VISIBLE);
 					} else {
 						Helper.showToast(request.getMsg());
+						// The page failed, so the next pull-up asks for it again.
+						pageIndex--;
 					}
 				}
 			} else {
 				Helper.elog("服务返回数据格式错误request=null");
+				handler.sendEmptyMessageDelayed(9999, 300);
 				return;
 			}
 		}
@@ -234,6 +241,7 @@ public class RetureOrderListItemFragment extends BaseFragment implements View.On
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
 				Helper.showToast("请求失败，请检查网络");
+				pageIndex--;
 			}
 		}
 		handler.sendEmptyMessageDelayed(9999, 300);

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
@@ -94,7 +95,7 @@ public class ReturnOrderListFragment extends BaseFragment implements View.OnClic
 
 			}
 		});
-		// 延迟加载第一页数据
+		// 延迟加载当前页数据
 		handler.sendEmptyMessageDelayed(2016, 1000);
 	}
 
@@ -127,6 +128,14 @@ public class ReturnOrderListFragment extends BaseFragment implements View.OnClic
 			fragments[position].setUserVisibleHint(true);
 			return fragments[position];
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page the child fragment manager restored comes back without getItem; the array
+			// takes the fragment the pager shows.
+			fragments[position] = (RetureOrderListItemFragment) super.instantiateItem(container, position);
+			return fragments[position];
+		}
 	}
 
 	Handler handler = new Handler(){
@@ -134,8 +143,7 @@ public class ReturnOrderListFragment extends BaseFragment implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 2016:
-				pager.setCurrentItem(0);
-				fragments[0].loadRequestData();
+				fragments[pager.getCurrentItem()].loadRequestData();
 				break;
 			}
 		}

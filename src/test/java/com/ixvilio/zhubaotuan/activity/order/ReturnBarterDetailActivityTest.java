@@ -24,6 +24,8 @@ public class ReturnBarterDetailActivityTest extends AppTestCase {
 	@Test
 	public void returnStepsAndProofPictures() {
 		login(PHONE, PASSWORD);
+		// the third step is of a kind this app has no row for (ico 3): it shows as a supplier row
+		server.store().shops.get(0).orders.get(7).items.get(0).steps.get(2).ico = 3;
 		OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent().putExtra("order_id", "508")).setup().get();
 		ListView products = order.findViewById(R.id.listview_order_detail);

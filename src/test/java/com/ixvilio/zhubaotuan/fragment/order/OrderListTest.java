@@ -19,8 +19,11 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import backend.Store;
 
 /** The customer orders by status, by return progress and by exchange progress. */
 public class OrderListTest extends AppTestCase {
@@ -84,6 +87,35 @@ public class OrderListTest extends AppTestCase {
 		l.performItemClick(row(l, 2), 2, 2);
 		OrderDetailActivity detail = next(a, OrderDetailActivity.class);
 		assertEquals("511", detail.getIntent().getStringExtra("order_id"));
+	}
+
+	@Test
+	public void failedPageLoadIsAskedForAgain() {
+		login(PHONE, PASSWORD);
+		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		AllOrderListFragment all = (AllOrderListFragment) shown(a);
+		failThenPage(all.fragments[0]);
+		// twelve orders with returned goods, then twelve with exchanged goods: two pages each
+		for (Store.Order o : server.store().shops.get(0).orders) for (Store.Item i : o.items) i.returnType = 1;
+		a.findViewById(R.id.txv_return_order).performClick();
+		failThenPage(((ReturnOrderListFragment) shown(a)).fragments[0]);
+		for (Store.Order o : server.store().shops.get(0).orders) for (Store.Item i : o.items) i.returnType = 2;
+		a.findViewById(R.id.txv_barter_order).performClick();
+		failThenPage(((BarterOrderListFragment) shown(a)).fragments[0]);
+	}
+
+	/** The second page fails on the network; the next pull up loads it. */
+	void failThenPage(Fragment tab) {
+		PullToRefreshListView refresh = tab.getView().findViewById(R.id.refresh_view);
+		ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		ShadowToast.reset();
+		System.setProperty("backend.host", "127.0.0.1:1");
+		pull(refresh, true);
+		waitForToast("请求失败，请检查网络");
+		System.setProperty("backend.host", "127.0.0.1:" + server.port());
+		pull(refresh, true);
+		waitFor(() -> list.getAdapter().getCount() == 12 + 2);
 	}
 
 	/** The fragment shown in the order screen, once its first tab loads (a second after it is shown). */
