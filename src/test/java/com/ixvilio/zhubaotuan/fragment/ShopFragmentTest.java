@@ -90,6 +90,8 @@ public class ShopFragmentTest extends AppTestCase {
 
 		System.setProperty("backend.host", live);
 		waitFor(() -> "128".equals(text(shop, R.id.txv_visitor_today)) && "小美珠宝店".equals(text(shop, R.id.title_name)));
-		assertEquals(3, ((ViewPager) ((ViewGroup) shop.findViewById(R.id.banner_view)).getChildAt(0)).getAdapter().getCount());
+		// the banners come in a request of their own
+		ViewPager banners = (ViewPager) ((ViewGroup) shop.findViewById(R.id.banner_view)).getChildAt(0);
+		waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
 	}
 }
