@@ -291,6 +291,8 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 			requestSearchData(keyWord);
 		} else {
 			Helper.showToast("请输入产品名称");
+			// No request is sent, so the pull is ended here.
+			mHandle.sendEmptyMessage(1001);
 		}
 	}
 
@@ -418,10 +420,13 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 	}
 
 	private void addHistoryData(String content) {
-		// Duplicates are skipped. A new term goes to the end of the list, and the whole list is
-		// saved again as a JSON array under HISTORY_KEY.
+		// Duplicates are skipped. A new term goes to the end of the list, which is shown, and the
+		// whole list is saved again as a JSON array under HISTORY_KEY.
 		if (!historyData.contains(content)) {
 			historyData.add(content);
+			mHistoryAdapter.notifyDataSetChanged();
+			historyList.setVisibility(View.VISIBLE);
+			clear_btn.setVisibility(View.VISIBLE);
 			SpfUtil.getInstance().put(HISTORY_KEY,
 					new Gson().toJson(historyData));// put数据
 		}
@@ -492,10 +497,12 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 	public void processFail(Uri uri, Exception e) {
 		mLoadingDialog.dismiss();
 		refreshListView.onRefreshComplete();
-		// A failure shows the failure view only when the list is being replaced. During paging it
-		// only shows a toast.
+		// A failure shows the failure view, on the results panel, only when the list is being
+		// replaced. During paging it only shows a toast.
 		if (isMatch(uri, ShopGoodSearchRequest.class)) {
 			if (isRefresh) {
+				searchView.setVisibility(View.GONE);
+				searchResultView.setVisibility(View.VISIBLE);
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);

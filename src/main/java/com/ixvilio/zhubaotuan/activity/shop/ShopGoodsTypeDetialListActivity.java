@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
@@ -121,8 +122,9 @@ public class ShopGoodsTypeDetialListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * getItem builds each fragment once and keeps it in fUp or fDown. onClick and refreshHandler
-	 * act on those same instances. Position 0 is the "出售中" page and any other position is "已下架".
+	 * getItem builds each fragment once; instantiateItem keeps it, or the one restored in its
+	 * place, in fUp or fDown. onClick and refreshHandler act on those same instances. Position 0
+	 * is the "出售中" page and any other position is "已下架".
 	 */
 	public class MyPagerAdapter extends FragmentPagerAdapter
 	{
@@ -182,6 +184,27 @@ public class ShopGoodsTypeDetialListActivity extends BaseActivity implements
 				f = fDown;
 			}
 
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			// A page restored by the fragment manager is not built by getItem, so the fields, the
+			// listener and the handler are taken to the page here.
+			Object f = super.instantiateItem(container, position);
+			if (position == 0)
+			{
+				fUp = (ShopGoodsTypeDetailUpItemFragment) f;
+				fUp.setOpenCompleteListener(openListener);
+				fUp.setRefreshHandler(refreshHandler);
+			}
+			else
+			{
+				fDown = (ShopGoodsTypeDetailDownItemFragment) f;
+				fDown.setOpenCompleteListener(openListener);
+				fDown.setRefreshHandler(refreshHandler);
+			}
 			return f;
 		}
 	}

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.shop.IOpenListener;
@@ -107,9 +108,9 @@ public class ShopGoodsManagerFragment extends BaseFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Each page is built once and kept in a field so closeCompleteButton and refreshList
-			// can reach it. The listener is passed only here, so set it before the pager builds
-			// pages.
+			// Each page is built once; instantiateItem keeps it, or the one restored in its place,
+			// in a field so closeCompleteButton and refreshList can reach it. Set the listener
+			// before the pager builds pages.
 			if (position == 0) {
 				if (fUp == null) {
 					fUp = new ShopGoodsUpItemFragment();
@@ -129,6 +130,21 @@ public class ShopGoodsManagerFragment extends BaseFragment {
 				}
 				return fDown;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored by the fragment manager is not built by getItem, so the fields and
+			// the listener are taken to the page here.
+			Object f = super.instantiateItem(container, position);
+			if (position == 0) {
+				fUp = (ShopGoodsUpItemFragment) f;
+				fUp.setOpenCompleteListener(openCompleteListener);
+			} else {
+				fDown = (ShopGoodsDownItemFragment) f;
+				fDown.setOpenCompleteListener(openCompleteListener);
+			}
+			return f;
 		}
 	}
 

@@ -38,7 +38,22 @@ public class ShopGoodSearchActivityTest extends AppTestCase {
 		server.stop();
 		type(search, R.id.search_edt, "钻石");
 		search.findViewById(R.id.view_title_right).performClick();
-		waitFor(() -> search.findViewById(R.id.txv_request_fail).getVisibility() == View.VISIBLE);
+		waitFor(() -> search.findViewById(R.id.txv_request_fail).isShown());
+	}
+
+	@Test
+	public void aPullWithAnEmptyBoxEndsSoTheNextPullSearches() {
+		ShopGoodSearchActivity search = open();
+		type(search, R.id.search_edt, "钻石");
+		search.findViewById(R.id.view_title_right).performClick();
+		settle();
+		PullToRefreshListView results = search.findViewById(R.id.client_list);
+		type(search, R.id.search_edt, "");
+		pull(results, false);
+		waitForToast("请输入产品名称");
+		type(search, R.id.search_edt, "黄金");
+		pull(results, false);
+		assertEquals("黄金转运珠戒指", text(results.getRefreshableView(), 1, R.id.txv_item_title));
 	}
 
 	private static ShopGoodSearchActivity open() {

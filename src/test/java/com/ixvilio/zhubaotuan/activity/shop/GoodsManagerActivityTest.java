@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -19,6 +20,8 @@ import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsUpItemFragment;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -131,5 +134,24 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		row(up, "白金耳线").performClick();
 		assertNull(shadowOf(gm).getNextStartedActivity());
 		assertEquals("该商品已被供应商下架，\r\n无法查看", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txv_content));
+	}
+
+	@Test
+	public void aRotatedScreenSwitchesTabsAndCompletesManageMode() {
+		// the opened screen, held by a controller so that it can be turned
+		ActivityController<GoodsManagerActivity> c = Robolectric
+				.buildActivity(GoodsManagerActivity.class, openGoodsManager().getIntent()).setup();
+		settle();
+		c.recreate();
+		settle();
+		GoodsManagerActivity gm = c.get();
+		ViewPager pager = fragmentShown(gm, R.id.fragment_shop_goods_manager).getView().findViewById(R.id.view_pager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		View up = page(gm, ShopGoodsUpItemFragment.class);
+		up.findViewById(R.id.txv_type_more_manager).performClick();
+		gm.findViewById(R.id.txv_complete).performClick();
+		assertEquals(View.GONE, up.findViewById(R.id.view_choose_layout).getVisibility());
+		assertEquals(View.VISIBLE, gm.findViewById(R.id.right_image).getVisibility());
 	}
 }

@@ -11,6 +11,8 @@ import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailDownItemFragment;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -65,5 +67,21 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		settle();
 		assertEquals(Arrays.asList("18K金钻石女戒"), titles(up));
 		assertFalse(goods("203").categories.contains("301"));
+	}
+
+	@Test
+	public void aRotatedScreenStillOpensAndCompletesBatchMode() {
+		// the opened screen, held by a controller so that it can be turned
+		ActivityController<ShopGoodsTypeDetialListActivity> c = Robolectric
+				.buildActivity(ShopGoodsTypeDetialListActivity.class, openTypeDetail(null).getIntent()).setup();
+		settle();
+		c.recreate();
+		settle();
+		ShopGoodsTypeDetialListActivity detail = c.get();
+		View up = page(detail, ShopGoodsTypeDetailUpItemFragment.class);
+		up.findViewById(R.id.btn_batch_manager).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.right_txt).getVisibility());
+		detail.findViewById(R.id.right_txt).performClick();
+		assertEquals(View.GONE, up.findViewById(R.id.view_choose_layout).getVisibility());
 	}
 }
