@@ -171,6 +171,9 @@ public class ShopChooseGoodsListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			} else if ("208".equals(request.getStatus())) {
 				toLoginActivity();
+			} else if (!isRefresh) {
+				// The next pull asks for the page that failed again.
+				pageIndex--;
 			}
 		}
 
@@ -206,6 +209,9 @@ public class ShopChooseGoodsListActivity extends BaseActivity implements
 		mLoadingDialog.dismiss();
 		refreshListView.onRefreshComplete();
 		if (isMatch(uri, ChooseGoodsListRequest.class)) {
+			if (!isRefresh) {
+				pageIndex--;
+			}
 			Helper.showToast("请求失败，请检查网络");
 		}
 		if (isMatch(uri, ShopChooseSaveGoods.class)) {

@@ -155,8 +155,6 @@ public class ShopGoodsSearchAdapter extends BaseAdapter {
             vh.check_box.setVisibility(View.GONE);
         }
 
-        // The checkbox state always comes from chooseList, never from the recycled view.
-        vh.check_box.setChecked(chooseList.contains(item));
         vh.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -172,6 +170,9 @@ public class ShopGoodsSearchAdapter extends BaseAdapter {
                 }
             }
         });
+        // The checkbox state always comes from chooseList, never from the recycled view. It is set
+        // after the listener is replaced, so the old listener cannot change the previous item.
+        vh.check_box.setChecked(chooseList.contains(item));
 
         // Type 1 hides the original price and its tag.
         if(type == 1){

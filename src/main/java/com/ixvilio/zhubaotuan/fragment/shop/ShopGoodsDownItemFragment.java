@@ -330,12 +330,13 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 toLoginActivity();
             } else {
                 // A failed first page shows the failure text inside the empty view; a failed later
-                // page keeps the rows and only shows a toast.
+                // page keeps the rows, shows a toast and is asked again on the next pull.
                 if (isRefresh) {
                     view_no_data.setVisibility(View.VISIBLE);
                     txv_no_data.setVisibility(View.GONE);
                     txv_request_fail.setVisibility(View.VISIBLE);
                 } else {
+                    pageIndex--;
                     view_no_data.setVisibility(View.GONE);
                     Helper.showToast(request.getMsg());
                 }
@@ -413,6 +414,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 txv_no_data.setVisibility(View.GONE);
                 txv_request_fail.setVisibility(View.VISIBLE);
             } else {
+                pageIndex--;
                 Helper.showToast("请求失败，请检查网络");
             }
         }

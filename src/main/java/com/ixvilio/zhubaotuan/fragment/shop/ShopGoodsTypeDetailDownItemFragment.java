@@ -356,6 +356,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				}else{
+					pageIndex--;
 					view_no_data.setVisibility(View.GONE);
 					Helper.showToast(request.getMsg());
 				}
@@ -394,6 +395,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				}else{
+					pageIndex--;
 					view_no_data.setVisibility(View.GONE);
 					Helper.showToast(request.getMsg());
 				}
@@ -476,7 +478,10 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
-			}else Helper.showToast("请求失败，请检查网络");
+			}else{
+				pageIndex--;
+				Helper.showToast("请求失败，请检查网络");
+			}
 		}
 		if(isMatch(uri, ShopGoodsPutawayRequest.class)){
 			if(!isRefresh) Helper.showToast("请求失败，请检查网络");
@@ -489,7 +494,10 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				view_no_data.setVisibility(View.VISIBLE);
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
-			}else Helper.showToast("请求失败，请检查网络");
+			}else{
+				pageIndex--;
+				Helper.showToast("请求失败，请检查网络");
+			}
 		}
 		if(isMatch(uri, ShopHotRecommandRemoveGoodsRequest.class)){
 			if(!isRefresh) Helper.showToast("请求失败，请检查网络");

@@ -454,6 +454,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
+					pageIndex--;
 					view_no_data.setVisibility(View.GONE);
 					Helper.showToast(request.getMsg());
 				}
@@ -501,6 +502,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
+					pageIndex--;
 					view_no_data.setVisibility(View.GONE);
 					Helper.showToast(request.getMsg());
 				}
@@ -600,6 +602,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("请求失败，请检查网络");
 			}
 		}
@@ -622,6 +625,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("请求失败，请检查网络");
 			}
 		}
