@@ -15,7 +15,7 @@ import java.util.HashSet;
 public class ShopGoodsDownItemFragmentTest extends ShopTestCase {
 
 	@Test
-	public void theGrownOffShelfListPagesAndReloadsFromPageOneAfterPuttingOnSale() {
+	public void theGrownOffShelfListPagesAndReloadsFromPageOneAfterPuttingOnSaleOrDeleting() {
 		GoodsManagerActivity gm = openGoodsManager();
 		View up = page(gm, ShopGoodsUpItemFragment.class), down = page(gm, ShopGoodsDownItemFragment.class);
 		up.findViewById(R.id.txv_type_more_manager).performClick();
@@ -32,5 +32,13 @@ public class ShopGoodsDownItemFragmentTest extends ShopTestCase {
 		settle();
 		assertEquals(10, titles(down).size());
 		assertEquals(10, new HashSet<>(titles(down)).size());
+		pull(down.findViewById(R.id.refresh_view), true); // page 2 again, then a delete
+		assertEquals(12, titles(down).size());
+
+		row(down, "珍珠耳钉").performClick();
+		down.findViewById(R.id.btn_choose_delete).performClick();
+		settle();
+		assertEquals(10, new HashSet<>(titles(down)).size());
+		assertEquals(10, titles(down).size());
 	}
 }
