@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
+
+import backend.Store;
 
 public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 
@@ -52,6 +55,24 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		settle();
 		assertFalse(goods("201").ishot);
 		assertEquals(View.VISIBLE, down.findViewById(R.id.txv_no_data).getVisibility());
+	}
+
+	@Test
+	public void theOffShelfHotPagePagesAndReloadsFromPageOneAfterPuttingOnSale() {
+		for (Store.Goods g : shop().goods) {
+			g.issale = false;
+		}
+		ShopGoodsTypeDetialListActivity detail = openTypeDetail(null);
+		View down = page(detail, ShopGoodsTypeDetailDownItemFragment.class);
+		assertEquals(10, titles(down).size());
+		pull(down.findViewById(R.id.refresh_view), true);
+		assertEquals(13, titles(down).size());
+		down.findViewById(R.id.btn_batch_manager).performClick();
+		row(down, "钻石耳钉").performClick();
+		down.findViewById(R.id.btn_choose_down).performClick();
+		settle();
+		assertEquals(10, new HashSet<>(titles(down)).size());
+		assertEquals(10, titles(down).size());
 	}
 
 	@Test
