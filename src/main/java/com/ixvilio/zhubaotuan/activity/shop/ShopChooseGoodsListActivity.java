@@ -171,8 +171,8 @@ public class ShopChooseGoodsListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			} else if ("208".equals(request.getStatus())) {
 				toLoginActivity();
-			} else if (!isRefresh) {
-				// The next pull asks for the page that failed again.
+			} else if (pageIndex > 1) {
+				// The next pull asks for the later page that failed again.
 				pageIndex--;
 			}
 		}
@@ -209,7 +209,7 @@ public class ShopChooseGoodsListActivity extends BaseActivity implements
 		mLoadingDialog.dismiss();
 		refreshListView.onRefreshComplete();
 		if (isMatch(uri, ChooseGoodsListRequest.class)) {
-			if (!isRefresh) {
+			if (pageIndex > 1) {
 				pageIndex--;
 			}
 			Helper.showToast("请求失败，请检查网络");
