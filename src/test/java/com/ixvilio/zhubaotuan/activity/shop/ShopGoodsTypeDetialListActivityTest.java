@@ -11,8 +11,13 @@ import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailDownItemFragment;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsTypeDetailUpItemFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
+
+import backend.Store;
 
 public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 
@@ -53,6 +58,24 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 	}
 
 	@Test
+	public void theOffShelfHotPagePagesAndReloadsFromPageOneAfterPuttingOnSale() {
+		for (Store.Goods g : shop().goods) {
+			g.issale = false;
+		}
+		ShopGoodsTypeDetialListActivity detail = openTypeDetail(null);
+		View down = page(detail, ShopGoodsTypeDetailDownItemFragment.class);
+		assertEquals(10, titles(down).size());
+		pull(down.findViewById(R.id.refresh_view), true);
+		assertEquals(13, titles(down).size());
+		down.findViewById(R.id.btn_batch_manager).performClick();
+		row(down, "钻石耳钉").performClick();
+		down.findViewById(R.id.btn_choose_down).performClick();
+		settle();
+		assertEquals(10, new HashSet<>(titles(down)).size());
+		assertEquals(10, titles(down).size());
+	}
+
+	@Test
 	public void movesGoodsOutOfACategory() {
 		ShopGoodsTypeDetialListActivity detail = openTypeDetail("新品上架");
 		assertEquals("新品上架", text(detail, R.id.title_name));
@@ -65,5 +88,21 @@ public class ShopGoodsTypeDetialListActivityTest extends ShopTestCase {
 		settle();
 		assertEquals(Arrays.asList("18K金钻石女戒"), titles(up));
 		assertFalse(goods("203").categories.contains("301"));
+	}
+
+	@Test
+	public void aRotatedScreenStillOpensAndCompletesBatchMode() {
+		// the opened screen, held by a controller so that it can be turned
+		ActivityController<ShopGoodsTypeDetialListActivity> c = Robolectric
+				.buildActivity(ShopGoodsTypeDetialListActivity.class, openTypeDetail(null).getIntent()).setup();
+		settle();
+		c.recreate();
+		settle();
+		ShopGoodsTypeDetialListActivity detail = c.get();
+		View up = page(detail, ShopGoodsTypeDetailUpItemFragment.class);
+		up.findViewById(R.id.btn_batch_manager).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.right_txt).getVisibility());
+		detail.findViewById(R.id.right_txt).performClick();
+		assertEquals(View.GONE, up.findViewById(R.id.view_choose_layout).getVisibility());
 	}
 }
