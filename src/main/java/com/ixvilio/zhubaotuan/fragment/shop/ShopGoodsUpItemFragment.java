@@ -338,12 +338,13 @@ public class ShopGoodsUpItemFragment extends BaseFragment implements OnClickList
 				toLoginActivity();
 			} else {
 				// A first-page error shows the full failure view. A paging error keeps the loaded
-				// items and only shows a toast.
+				// items, only shows a toast and is asked again on the next pull.
 				if (isRefresh) {
 					view_no_data.setVisibility(View.VISIBLE);
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
+					pageIndex--;
 					view_no_data.setVisibility(View.GONE);
 					Helper.showToast(req.getMsg());
 				}
@@ -418,6 +419,7 @@ public class ShopGoodsUpItemFragment extends BaseFragment implements OnClickList
 				txv_no_data.setVisibility(View.GONE);
 				txv_request_fail.setVisibility(View.VISIBLE);
 			} else {
+				pageIndex--;
 				Helper.showToast("请求失败，请检查网络");
 			}
 

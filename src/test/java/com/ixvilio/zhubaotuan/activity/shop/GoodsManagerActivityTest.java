@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.goods.GoodsDetailActivity;
 import com.ixvilio.zhubaotuan.fragment.GoodsFragment;
+import com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsDownItemFragment;
 import com.ixvilio.zhubaotuan.fragment.shop.ShopGoodsUpItemFragment;
 import com.umeng.socialize.controller.UMSocialService;
@@ -35,6 +36,9 @@ public class GoodsManagerActivityTest extends ShopTestCase {
 		assertEquals(10, titles(up).size());
 		assertEquals("18K金钻石女戒", titles(up).get(0));
 		assertEquals("199.00", text(row(up, "18K金钻石女戒"), R.id.txv_price));
+		// a next page that fails is asked again by the next pull
+		GoodsFragmentTest.offline(() -> pull(up.findViewById(R.id.refresh_view), true));
+		assertEquals(10, titles(up).size());
 		pull(up.findViewById(R.id.refresh_view), true);
 		assertEquals(15, titles(up).size());
 		assertEquals("白金耳线", titles(up).get(14));
