@@ -551,10 +551,12 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         mLoadingDialog.dismiss();
         refreshListView.onRefreshComplete();
         // Hot-word failures change nothing; only search failures touch the view, with the same
-        // first-page/later-page split as processSuccess. A failed later page steps back, so the
-        // next pull-up asks for it again.
+        // first-page/later-page split as processSuccess. A failed first page shows the failure on
+        // the results panel; a failed later page steps back, so the next pull-up asks for it again.
         if (isMatch(uri, SearchProductRequest.class)) {
             if (isRefresh) {
+                searchView.setVisibility(View.GONE);
+                searchResultView.setVisibility(View.VISIBLE);
                 view_no_data.setVisibility(View.VISIBLE);
                 txv_no_data.setVisibility(View.GONE);
                 txv_request_fail.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.openGoodsTab;
 import static com.ixvilio.zhubaotuan.fragment.GoodsFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -73,13 +74,15 @@ public class GoodSearchActivityTest extends AppTestCase {
 		search.findViewById(R.id.view_title_right).performClick();
 		waitForToast("请输入产品名称");
 		type(search, R.id.search_edt, "翡翠手链");
-		// a failed search still offers its word
+		// a failed search shows the failure, and still offers its word
 		offline(() -> search.findViewById(R.id.view_title_right).performClick());
+		assertTrue(search.findViewById(R.id.txv_request_fail).isShown());
 		ListView history = search.findViewById(R.id.search_list);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.clear_btn).getVisibility());
 		assertEquals("翡翠手链", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txv_history)).getText().toString());
 		search.findViewById(R.id.view_title_right).performClick();
+		settle();
 		waitFor(() -> search.findViewById(R.id.search_result_view).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(search, R.id.num_txt));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.txv_no_data).getVisibility());
