@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.account.Account;
+import com.ixvilio.zhubaotuan.activity.HomeActivity;
 import com.ixvilio.zhubaotuan.activity.WebCommonActivity;
 import com.ixvilio.zhubaotuan.activity.mine.AboutActivity;
 import com.ixvilio.zhubaotuan.activity.mine.ChangeLoginPassWordActivity;
@@ -211,7 +212,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 if (homeHandler != null) {
                     // The host handler defines what this code and arg1 = 1 mean; this screen only
                     // forwards the tap.
-                    Message msg = homeHandler.obtainMessage(39321);
+                    Message msg = homeHandler.obtainMessage(HomeActivity.CHECK_UPDATE);
                     msg.arg1 = 1;
                     homeHandler.sendMessage(msg);
                 }
