@@ -18,7 +18,7 @@ import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
 /**
- * Picks a sex for the account and saves it. The current selection lives in TAG.
+ * Picks a sex for the account and saves it. The current selection lives in selectedSex.
  */
 public class ChangeSexActivity extends BaseActivity implements View.OnClickListener, IProcessCallback {
 
@@ -26,7 +26,7 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 	 * 0 means nothing chosen, 1 means 男 and 2 means 女. The layouts' view tags mirror it, with "1"
 	 * marking the selected one.
 	 */
-	private int TAG = 0;
+	private int selectedSex = 0;
 	private TextView mButton;
 	private RelativeLayout boy_layout, gril_layout;
 	private TextView boy_txt, girl_txt;
@@ -60,25 +60,25 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("ResourceAsColor")
 	public void initData() {
 		mAccount = MyApplication.getInstance().getmAccount();
-		// Any stored value other than 男 or 女 starts with neither option highlighted and TAG at 0.
+		// Any stored value other than 男 or 女 starts with neither option highlighted and selectedSex at 0.
 		if (mAccount.getData().getSex().equals("男")) {
 			boy_layout.setTag("1");
 			gril_layout.setTag("0");
 			boy_txt.setTextColor(getResources().getColor(R.color.color_ff0202));
 			girl_txt.setTextColor(getResources().getColor(R.color.color_666666));
-			TAG = 1;
+			selectedSex = 1;
 		} else if (mAccount.getData().getSex().equals("女")) {
 			gril_layout.setTag("1");
 			boy_layout.setTag("0");
 			boy_txt.setTextColor(getResources().getColor(R.color.color_666666));
 			girl_txt.setTextColor(getResources().getColor(R.color.color_ff0202));
-			TAG = 2;
+			selectedSex = 2;
 		} else {
 			boy_layout.setTag("0");
 			gril_layout.setTag("0");
 			boy_txt.setTextColor(getResources().getColor(R.color.color_666666));
 			girl_txt.setTextColor(getResources().getColor(R.color.color_666666));
-			TAG = 0;
+			selectedSex = 0;
 		}
 	}
 
@@ -87,26 +87,26 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.boy_layout:
 			// Tapping the option that is already selected changes nothing.
-			if (TAG != 1) {
+			if (selectedSex != 1) {
 				boy_layout.setTag("1");
 				gril_layout.setTag("0");
 				boy_txt.setTextColor(getResources().getColor(R.color.color_ff0202));
 				girl_txt.setTextColor(getResources().getColor(R.color.color_666666));
-				TAG = 1;
+				selectedSex = 1;
 			}
 			break;
 		case R.id.gril_layout:
-			if (TAG != 2) {
+			if (selectedSex != 2) {
 				gril_layout.setTag("1");
 				boy_layout.setTag("0");
 				boy_txt.setTextColor(getResources().getColor(R.color.color_666666));
 				girl_txt.setTextColor(getResources().getColor(R.color.color_ff0202));
-				TAG = 2;
+				selectedSex = 2;
 			}
 			break;
 		case R.id.right_txt:
 			if (mAccount!=null) {
-				saveSexAction(mAccount.getData().getToken(), TAG);
+				saveSexAction(mAccount.getData().getToken(), selectedSex);
 			}
 			break;
 		}
@@ -140,15 +140,15 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 			if ("101".equals(request.getStatus())) {
 				// The account keeps the text form, 男 or 女, while the caller's "content" extra gets
 				// the number, e.g. "2".
-				if (TAG==1) {
+				if (selectedSex==1) {
 					mAccount.getData().setSex("男");
-				}else if (TAG==2) {
+				}else if (selectedSex==2) {
 					mAccount.getData().setSex("女");
 				}
 				AccountManager.getInstance().login(mAccount);
 				MyApplication.getInstance().setmAccount(mAccount);
 				Intent it = getIntent();
-				it.putExtra("content", TAG+"");
+				it.putExtra("content", selectedSex+"");
 				this.setResult(RESULT_OK, it);
 				this.finish();
 				sendBroadcast(new Intent("receiver_action_refresh_mine_info"));
