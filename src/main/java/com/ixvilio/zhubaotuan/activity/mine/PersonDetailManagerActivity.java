@@ -44,7 +44,7 @@ import java.io.IOException;
  * confirmed through a dialog.
  */
 public class PersonDetailManagerActivity extends BaseActivity implements View.OnClickListener, IProcessCallback {
-    private View logoView, nameView, protrolView;
+    private View logoView, nameView, sexView;
     private TextView name_txt;
     private TextView sex_txt;
     private TextView titleRight;
@@ -80,8 +80,8 @@ public class PersonDetailManagerActivity extends BaseActivity implements View.On
         logoView.setOnClickListener(this);
         nameView = (View) findViewById(R.id.shop_name_layout);
         nameView.setOnClickListener(this);
-        protrolView = (View) findViewById(R.id.shop_jianjie_layout);
-        protrolView.setOnClickListener(this);
+        sexView = (View) findViewById(R.id.shop_jianjie_layout);
+        sexView.setOnClickListener(this);
         name_txt = (TextView) findViewById(R.id.name_txt);
         sex_txt = (TextView) findViewById(R.id.sex_txt);
         initTitle("个人信息");
