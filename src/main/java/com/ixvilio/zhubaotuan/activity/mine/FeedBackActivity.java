@@ -330,7 +330,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
                     // Present because systemCropBitmap asks for "return-data". The same crop is
                     // also written to pathCrop, which is what gets uploaded.
-                    cropBitmap = (Bitmap) data.getParcelableExtra("data");
+                    cropBitmap = data.getParcelableExtra("data");
                     tempImage.setImageBitmap(cropBitmap);
                     requestAlertShopLogo(pathCrop);
                 }

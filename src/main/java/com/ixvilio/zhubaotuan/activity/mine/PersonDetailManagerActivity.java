@@ -76,11 +76,11 @@ public class PersonDetailManagerActivity extends BaseActivity implements View.On
     @Override
     public void initView() {
         context = this;
-        logoView = (View) findViewById(R.id.shop_logo_layout);
+        logoView = findViewById(R.id.shop_logo_layout);
         logoView.setOnClickListener(this);
-        nameView = (View) findViewById(R.id.shop_name_layout);
+        nameView = findViewById(R.id.shop_name_layout);
         nameView.setOnClickListener(this);
-        sexView = (View) findViewById(R.id.shop_jianjie_layout);
+        sexView = findViewById(R.id.shop_jianjie_layout);
         sexView.setOnClickListener(this);
         name_txt = (TextView) findViewById(R.id.name_txt);
         sex_txt = (TextView) findViewById(R.id.sex_txt);
