@@ -492,7 +492,7 @@ public class FileDownloader extends AsyncTask<Void, Integer, File> {
         notifyBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 
         // 点击跳转
-        if(android.os.Build.VERSION.SDK_INT < 11) {
+        if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             PendingIntent contentIntent = PendingIntent.getActivity(
                     context,
                     0, null,

@@ -387,7 +387,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         intent.setAction("com.android.camera.action.CROP");
         // From API 19 on, the picked URI is resolved to a file path by BitmapUtil.getPath and
         // passed as a file URI. Older versions pass the URI as is.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String url = BitmapUtil.getPath(this, mUri);
             intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
         } else {

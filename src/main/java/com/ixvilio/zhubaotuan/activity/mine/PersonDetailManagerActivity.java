@@ -270,7 +270,7 @@ public class PersonDetailManagerActivity extends BaseActivity implements View.On
             intent.setAction("com.android.camera.action.CROP");
             // From API 19 the picked URI is converted to a file path with BitmapUtil.getPath and
             // passed as a file URI. Below 19 it is passed unchanged.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String url = BitmapUtil.getPath(this, mUri);
 
                 intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
