@@ -97,25 +97,25 @@ public class OrderListItemBaseFragment extends BaseFragment implements View.OnCl
 		
 		// An unknown status keeps the blank text set in initView.
 		switch (status) {
-		case -1:
+		case AllOrderListFragment.ORDER_STATUS_CLOSED:
 			txv_no_data.setText("没有已关闭订单");
 			break;
-		case 0:
+		case AllOrderListFragment.ORDER_STATUS_ALL:
 			txv_no_data.setText("加油，您一条订单都没有");
 			break;
-		case 1:
+		case AllOrderListFragment.ORDER_STATUS_NO_PAY:
 			txv_no_data.setText("没有待付款订单");
 			break;
-		case 2:
+		case AllOrderListFragment.ORDER_STATUS_PAYED:
 			txv_no_data.setText("没有待发货订单");
 			break;
-		case 3:
+		case AllOrderListFragment.ORDER_STATUS_SENDED:
 			txv_no_data.setText("没有已发货订单");
 			break;
-		case 4:
+		case AllOrderListFragment.ORDER_STATUS_RECEIVED:
 			txv_no_data.setText("没有已收货订单");
 			break;
-		case 5:
+		case AllOrderListFragment.ORDER_STATUS_COMPLETED:
 			txv_no_data.setText("没有已完成订单");
 			break;
 		default:

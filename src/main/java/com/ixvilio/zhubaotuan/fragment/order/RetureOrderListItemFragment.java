@@ -93,19 +93,19 @@ public class RetureOrderListItemFragment extends BaseFragment implements View.On
 		
 		// Any other status leaves the empty text blank.
 		switch (status) {
-		case 0:
+		case ReturnOrderListFragment.ORDER_STATUS_ALL:
 			txv_no_data.setText("没有退货订单");
 			break;
-		case 8:
+		case ReturnOrderListFragment.ORDER_STATUS_SALER_DISPOSE:
 			txv_no_data.setText("没有卖家处理订单");
 			break;
-		case 9:
+		case ReturnOrderListFragment.ORDER_STATUS_SERVICE_DISPOSE:
 			txv_no_data.setText("没有客服介入订单");
 			break;
-		case 10:
+		case ReturnOrderListFragment.ORDER_STATUS_BUYER_DISPOSE:
 			txv_no_data.setText("没有买家处理订单");
 			break;
-		case 11:
+		case ReturnOrderListFragment.ORDER_STATUS_DISPOSE_COMPLETED:
 			txv_no_data.setText("没有处理结束订单");
 			break;
 		default:

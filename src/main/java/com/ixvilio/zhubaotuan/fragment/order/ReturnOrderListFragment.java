@@ -45,7 +45,7 @@ public class ReturnOrderListFragment extends BaseFragment implements View.OnClic
 		for(int i = 0;i<fragments.length;i++){
 			fragments[i] = new RetureOrderListItemFragment();
 			Bundle bundle = new Bundle();
-			int status = 0;
+			int status = ORDER_STATUS_ALL;
 			// Tab order differs from status order: tab 2 is buyer (10) and tab 3 is customer
 			// service (9). titles and this switch must stay in step.
 			switch(i){
