@@ -200,20 +200,20 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 	public void processSuccess(Uri uri, Object instance) {
 		mLoadingDialog.dismiss();
 		if (uri.equals(requestUri)) {
-			ReturnGoodsListRequest requestData = (ReturnGoodsListRequest) instance;
-			if (requestData == null) {
+			ReturnGoodsListRequest request = (ReturnGoodsListRequest) instance;
+			if (request == null) {
 				Helper.elog("服务返回数据格式错误request=null");
 				handler.sendEmptyMessageDelayed(9999, 300);
 				return;
 			}
 			// "101" is handled as success and "208" sends the user to login. Any other code is
 			// shown as a failure.
-			if ("101".equals(requestData.getStatus())) {
+			if ("101".equals(request.getStatus())) {
 				// A refresh replaces the list and a load-more appends to it.
 				if (isRefresh) {
 					list.clear();
 				}
-				OrderListResponse response = requestData.getData();
+				OrderListResponse response = request.getData();
 				// A null data block leaves the views unchanged; the adapter is still told, as a
 				// refresh has cleared the list.
 				if (response != null) {
@@ -233,7 +233,7 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 					}
 				}
 				adapter.notifyDataSetChanged();
-			} else if ("208".equals(requestData.getStatus())) {
+			} else if ("208".equals(request.getStatus())) {
 				if (!isRefresh) {
 					pageIndex--;
 				}
@@ -244,7 +244,7 @@ public class BarterOrderListItemFragment extends BaseFragment implements
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.VISIBLE);
 				} else {
-					Helper.showToast(requestData.getMsg());
+					Helper.showToast(request.getMsg());
 					// The page failed, so the next pull-up asks for it again.
 					pageIndex--;
 				}
