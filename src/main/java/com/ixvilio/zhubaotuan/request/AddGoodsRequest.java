@@ -13,7 +13,7 @@ public class AddGoodsRequest extends BaseRequest<Object> implements Serializable
 	public static final String PRODUCT_ID ="product_id";
 
 	public AddGoodsRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

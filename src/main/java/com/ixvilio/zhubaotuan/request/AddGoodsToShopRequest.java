@@ -13,7 +13,7 @@ public class AddGoodsToShopRequest extends BaseRequest<AddSaleData> implements S
 	public static final String PRODUCT_ID ="product_id";
 
 	public AddGoodsToShopRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -13,7 +13,7 @@ public class AlertClassifyContentRequest extends BaseRequest<Object> implements 
 	public static final String NAME ="name";
 
 	public AlertClassifyContentRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

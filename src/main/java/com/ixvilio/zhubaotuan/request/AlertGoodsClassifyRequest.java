@@ -13,7 +13,7 @@ public class AlertGoodsClassifyRequest extends BaseRequest<Object> implements Se
 	public static final String TOKEN = "token";
 
 	public AlertGoodsClassifyRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -12,7 +12,7 @@ public class AlertShopInstroRequest extends BaseRequest<Object>  implements Seri
 	public static final String DESC = "decs";
 
 	public AlertShopInstroRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

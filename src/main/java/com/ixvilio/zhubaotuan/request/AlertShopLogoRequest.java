@@ -12,7 +12,7 @@ public class AlertShopLogoRequest extends BaseRequest<Object>  implements Serial
 	public static final String SHOPLOGO = "imgid";
 
 	public AlertShopLogoRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

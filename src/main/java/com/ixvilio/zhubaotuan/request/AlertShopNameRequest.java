@@ -12,7 +12,7 @@ public class AlertShopNameRequest extends BaseRequest<Object>  implements Serial
 	public static final String NAME = "name";
 
 	public AlertShopNameRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -11,7 +11,7 @@ public class ChangeBeizhuRequest extends BaseRequest<Object>  {
 	public static final String UID = "uid";
 
 	public ChangeBeizhuRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

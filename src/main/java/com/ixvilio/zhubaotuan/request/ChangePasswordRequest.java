@@ -13,7 +13,7 @@ public class ChangePasswordRequest extends BaseRequest<Object>  implements Seria
 	public static final String OLDPASS = "oldpass";
 
 	public ChangePasswordRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

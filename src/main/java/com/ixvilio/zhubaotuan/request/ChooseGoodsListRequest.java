@@ -17,7 +17,7 @@ public class ChooseGoodsListRequest extends BaseRequest<GoodsListResponse>
 	public static final String DROP_ISHOT = "drop_ishot";
 
 	public ChooseGoodsListRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

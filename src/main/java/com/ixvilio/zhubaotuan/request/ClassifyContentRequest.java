@@ -11,7 +11,7 @@ public class ClassifyContentRequest extends BaseRequest<ShopClassifyData>  {
 	public static final String ID = "id";
 
 	public ClassifyContentRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -10,7 +10,7 @@ public class ClientDetailRequest extends BaseRequest<ClientDetailReesponse>  {
 	public static final String UID = "uid";
 
 	public ClientDetailRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

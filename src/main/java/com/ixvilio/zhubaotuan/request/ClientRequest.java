@@ -12,7 +12,7 @@ public class ClientRequest extends BaseRequest<ClientResponse>  {
 	public static final String KEYWORD = "keyword";
 
 	public ClientRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -15,7 +15,7 @@ public class CutDeatilRequest extends BaseRequest<CutDetailResponse> {
 	public static final String PAGESIZE="pagesize";
 
 	public CutDeatilRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -9,7 +9,7 @@ public class CutManagerRequest extends BaseRequest<CutManagerResponse> {
 	public static final String TOKEN = "token";
 
 	public CutManagerRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class FeedbackRequest extends BaseRequest<Object>  implements Serializabl
 	public static final String IMG = "img";
 
 	public FeedbackRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -11,7 +11,7 @@ public class GetPassWordBackRequest extends BaseRequest<Object> {
 	public static final String NEWPASS = "newpassword";
 
 	public GetPassWordBackRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -8,7 +8,7 @@ public class GoodBannerRequest extends BaseRequest<GoodBannerResponse> {
 	public static final String TOKEN = "token";
 
 	public GoodBannerRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

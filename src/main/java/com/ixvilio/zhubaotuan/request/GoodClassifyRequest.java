@@ -14,7 +14,7 @@ public class GoodClassifyRequest extends BaseRequest<TimeProductResponse> {
 	public static final String SORT = "sort";
 
 	public GoodClassifyRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

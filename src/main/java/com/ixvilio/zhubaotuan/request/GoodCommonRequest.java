@@ -11,7 +11,7 @@ public class GoodCommonRequest extends BaseRequest<TimeProductResponse> {
 	public static final String PAGESIZE = "pagesize";
 
 	public GoodCommonRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

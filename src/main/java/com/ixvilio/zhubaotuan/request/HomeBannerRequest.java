@@ -10,7 +10,7 @@ public class HomeBannerRequest extends BaseRequest<HomeBannerResponse>
 		implements Serializable {
 
 	public HomeBannerRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -11,7 +11,7 @@ public class HomeDataRequest extends BaseRequest<HomeData> implements Serializab
 	public static final String TOKEN = "token";
 
 	public HomeDataRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

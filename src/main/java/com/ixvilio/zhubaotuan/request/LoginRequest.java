@@ -27,7 +27,7 @@ public class LoginRequest extends JsonObjectRequest implements Serializable {
 	protected LoginBean data;
 
 	public LoginRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class LogoutRequest extends BaseRequest<Object> {
 	public static final String TOKEN = "token";
 
 	public LogoutRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -11,7 +11,7 @@ public class MessageRequest extends BaseRequest<MessageResponse> {
 	public static final String PAGESIZE = "pagesize";
 
 	public MessageRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -11,7 +11,7 @@ public class NewProductRequest extends BaseRequest<TimeProductResponse> {
 	public static final String PAGESIZE = "pagesize";
 
 	public NewProductRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -10,7 +10,7 @@ public class NomalProductDetailRequest extends
 	public static final String PRODUCT_ID = "product_id";
 
 	public NomalProductDetailRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

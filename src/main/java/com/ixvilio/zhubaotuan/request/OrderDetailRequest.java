@@ -13,7 +13,7 @@ public class OrderDetailRequest extends BaseRequest<OrderDetail>  implements Ser
 	public static final String ID = "id";
 
 	public OrderDetailRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

@@ -16,7 +16,7 @@ public class OrderListRequest extends BaseRequest<OrderListResponse>  implements
 	public static final String PAGESIZE = "pagesize";
 
 	public OrderListRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 
 	}
 

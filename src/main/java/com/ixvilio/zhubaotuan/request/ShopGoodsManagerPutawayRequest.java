@@ -18,7 +18,7 @@ public class ShopGoodsManagerPutawayRequest extends
 	public static final String ISSALE = "issale";
 
 	public ShopGoodsManagerPutawayRequest(Context context) {
-		super(context, 0);
+		super(context, Method.GET);
 	}
 
 	@Override

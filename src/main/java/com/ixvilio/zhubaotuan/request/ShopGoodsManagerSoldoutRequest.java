@@ -18,7 +18,7 @@ public class ShopGoodsManagerSoldoutRequest extends
 	public static final String ISSALE = "issale";
 
 	public ShopGoodsManagerSoldoutRequest(Context context) {
-		super(context, 0);
+		super(context, Method.GET);
 	}
 
 	@Override

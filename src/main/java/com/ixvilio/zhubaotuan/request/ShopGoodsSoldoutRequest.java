@@ -12,7 +12,7 @@ public class ShopGoodsSoldoutRequest extends BaseRequest<Object> implements Seri
 	public static final String ID = "id";
 
 	public ShopGoodsSoldoutRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ShopHotRecommandRemoveGoodsRequest extends BaseRequest<GoodsData> i
 	public static final String ID = "id";
 
 	public ShopHotRecommandRemoveGoodsRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class ShopHotRecommandRequest0 extends BaseRequest<GoodsListResponse> imp
 	public static final String ISHOT = "ishot";
 	public static final String ISSALE = "issale";
 	public ShopHotRecommandRequest0(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class ShopHotRecommandRequest1 extends BaseRequest<GoodsListResponse> imp
 	public static final String ISHOT = "ishot";
 	public static final String ISSALE = "issale";
 	public ShopHotRecommandRequest1(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class ShopHotRecommandSaveGoodsRequest extends BaseRequest<Object> implem
 	public static final String ID = "id";
 
 	public ShopHotRecommandSaveGoodsRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

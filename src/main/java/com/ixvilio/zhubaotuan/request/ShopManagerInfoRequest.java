@@ -11,7 +11,7 @@ public class ShopManagerInfoRequest extends BaseRequest<ShopManagerInfoData> imp
 	public static final String TOKEN = "token";
 
 	public ShopManagerInfoRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class TimeProductDetailRequest extends BaseRequest<TimeProductDetailRespo
 	public static final String PRODUCT_ID = "product_id";
 
 	public TimeProductDetailRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class TimeProductRequest extends BaseRequest<TimeProductResponse> {
 	public static final String PAGESIZE = "pagesize";
 	
 	public TimeProductRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override

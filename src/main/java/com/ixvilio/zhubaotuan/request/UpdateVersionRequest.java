@@ -12,7 +12,7 @@ public class UpdateVersionRequest extends BaseRequest<UpdateData> implements Ser
     public static final String TYPE = "type";
 
     public UpdateVersionRequest(Context context) {
-        super(context, 1);
+        super(context, Method.POST);
     }
 
     @Override

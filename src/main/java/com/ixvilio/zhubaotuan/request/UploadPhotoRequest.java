@@ -9,7 +9,7 @@ public class UploadPhotoRequest extends BaseRequest<UploadPhotoResponse> {
 	public static final String TOKEN = "token";
 	public static final String SHOPLOGO = "shopLogo";
 	public UploadPhotoRequest(Context context) {
-		super(context, 1);
+		super(context, Method.POST);
 	}
 
 	@Override
