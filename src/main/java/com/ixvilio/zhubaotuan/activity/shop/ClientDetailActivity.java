@@ -91,7 +91,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		name = (TextView) findViewById(R.id.name);
 		mobile = (TextView) findViewById(R.id.mobile);
 		nick_name = (TextView) findViewById(R.id.nick_name);
-		back = (View) findViewById(R.id.title_back);
+		back = findViewById(R.id.title_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override     
 			public void onClick(View view) {
@@ -101,9 +101,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		beizhu = (TextView) findViewById(R.id.beizhu);
 		beizhu.setOnClickListener(this);
-		send_message = (View) findViewById(R.id.message_btn);
+		send_message = findViewById(R.id.message_btn);
 		send_message.setOnClickListener(this);
-		send_phone = (View) findViewById(R.id.send_phone);
+		send_phone = findViewById(R.id.send_phone);
 		send_phone.setOnClickListener(this);
 	}
 

@@ -24,7 +24,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.ClientData;
 import com.ixvilio.zhubaotuan.request.ClientRequest;
-import com.ixvilio.zhubaotuan.request.ClientResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -202,7 +201,7 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 				if (isRefresh) {
 					mDatas.clear();
 				} 
-				List<ClientData> list = ((ClientResponse) _request.getData()).getList();
+				List<ClientData> list = _request.getData().getList();
 					if (list != null && list.size() > 0) {
 						mDatas.addAll(list);
 						view_no_data.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.ClientData;
 import com.ixvilio.zhubaotuan.request.ClientRequest;
-import com.ixvilio.zhubaotuan.request.ClientResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.ixvilio.zhubaotuan.util.StringUtil;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
@@ -190,7 +189,7 @@ public class ClientSearchActivity extends BaseActivity implements
 				if(isRefresh){
 					mDatas.clear();
 				}
-				List<ClientData> list = ((ClientResponse) mClientResult.getData()).getList();
+				List<ClientData> list = mClientResult.getData().getList();
 				if (list != null && list.size() > 0) {
 					mDatas.addAll(list);
 					view_no_data.setVisibility(View.GONE);

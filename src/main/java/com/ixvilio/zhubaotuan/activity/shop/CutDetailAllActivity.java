@@ -14,7 +14,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.CutDeatilRequest;
 import com.ixvilio.zhubaotuan.request.CutDetailData;
-import com.ixvilio.zhubaotuan.request.CutDetailResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -102,7 +101,7 @@ public class CutDetailAllActivity extends BaseActivity implements
                     isRefresh = !isRefresh;
                     mData.clear();
                 }
-                List<CutDetailData> list = ((CutDetailResponse) mClientResult.getData()).getList();
+                List<CutDetailData> list = mClientResult.getData().getList();
                 if (list != null && list.size() > 0) {
                     mData.addAll(list);
                 } else if (!isRefresh) {

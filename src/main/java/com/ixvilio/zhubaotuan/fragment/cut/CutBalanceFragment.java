@@ -14,7 +14,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.CutDeatilRequest;
 import com.ixvilio.zhubaotuan.request.CutDetailData;
-import com.ixvilio.zhubaotuan.request.CutDetailResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -112,7 +111,7 @@ public class CutBalanceFragment extends BaseFragment implements PullToRefreshBas
                     // 处理下拉刷新
                     mData.clear();
                 }
-                List<CutDetailData> list = ((CutDetailResponse) request.getData()).getList();
+                List<CutDetailData> list = request.getData().getList();
                 if (list != null && list.size() > 0) {
                     mData.addAll(list);
                 } else if (!isRefresh) {
