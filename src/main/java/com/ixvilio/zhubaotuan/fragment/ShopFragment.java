@@ -1,5 +1,6 @@
 package com.ixvilio.zhubaotuan.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -364,8 +365,7 @@ public class ShopFragment extends BaseFragment implements IProcessCallback,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK
-        if (requestCode == 1001 && -1 == resultCode) {
+        if (requestCode == 1001 && Activity.RESULT_OK == resultCode) {
             // This reloads all three requests when request code 1001 returns RESULT_OK. Other
             // codes and results are only passed on to the superclass.
             getData();

@@ -182,7 +182,7 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 		String[] params = new String[] { "token", "pageindex", "pagesize" };
 		String[] values = new String[] {
 				MyApplication.getInstance().getmAccount().getData().getToken(),
-				pageIndex2, 10 + "" };
+				pageIndex2, pageSize + "" };
 		// The tag "1" must match the isMatch calls in processSuccess and processFail, or responses
 		// are ignored.
 		sendRequest(this, c, params, values, true, "1");

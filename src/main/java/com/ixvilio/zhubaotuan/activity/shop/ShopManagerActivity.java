@@ -389,8 +389,8 @@ public class ShopManagerActivity extends BaseActivity implements
 			}
 			break;
 		}
-		// -1 equals RESULT_OK. A null data means the editor returned nothing to apply.
-		if (requestCode == 2016 && -1 == resultCode && data != null)
+		// A null data means the editor returned nothing to apply.
+		if (requestCode == 2016 && RESULT_OK == resultCode && data != null)
 		{
 			String pro = data.getStringExtra("pro");
 			if ("shopName".equals(pro))
@@ -486,7 +486,7 @@ public class ShopManagerActivity extends BaseActivity implements
 			intent.setAction("com.android.camera.action.CROP");
 			// On API 19 and above, the picked Uri is resolved to a file path with
 			// BitmapUtil.getPath and passed to the cropper as a file Uri.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				String url = BitmapUtil.getPath(this, mUri);
 				intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixvilio.zhubaotuan.MyApplication;
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.order.OrderDetailActivity;
+import com.ixvilio.zhubaotuan.activity.shop.ClientDetailActivity;
 import com.ixvilio.zhubaotuan.adapter.order.OrderListItemAdapter;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
@@ -106,19 +107,19 @@ public class UserOrderListItemBaseFragment extends BaseFragment
 		// Only statuses -1, 0, 2, 3 and 5 get an empty-list text; any other status leaves it
 		// blank.
 		switch (status) {
-			case -1:
+			case ClientDetailActivity.ORDER_STATUS_CLOSED:
 				txv_no_data.setText("\u6CA1\u6709\u5DF2\u5173\u95ED\u8BA2\u5355");
 				break;
-			case 0:
+			case ClientDetailActivity.ORDER_STATUS_ALL:
 				txv_no_data.setText("\u6CA1\u6709\u8BA2\u5355");
 				break;
-			case 2:
+			case ClientDetailActivity.ORDER_STATUS_PAYED:
 				txv_no_data.setText("\u6CA1\u6709\u5F85\u53D1\u8D27\u8BA2\u5355");
 				break;
-			case 3:
+			case ClientDetailActivity.ORDER_STATUS_SENDED:
 				txv_no_data.setText("\u6CA1\u6709\u5DF2\u53D1\u8D27\u8BA2\u5355");
 				break;
-			case 5:
+			case ClientDetailActivity.ORDER_STATUS_COMPLETED:
 				txv_no_data.setText("\u6CA1\u6709\u5DF2\u5B8C\u6210\u8BA2\u5355");
 				break;
 		}
@@ -172,7 +173,7 @@ public class UserOrderListItemBaseFragment extends BaseFragment
 	private void requestData() {
 		// Status 0 sends no "status" header. Both branches build the same kind of uri, so
 		// responses are matched the same way.
-		if (status != 0) {
+		if (status != ClientDetailActivity.ORDER_STATUS_ALL) {
 			String[] headKey = new String[] { "token", "pageindex", "pagesize", "status", "uid" };
 			String[] headValue = new String[] { MyApplication.getInstance().getsToken(), String.valueOf(pageIndex),
 					"10", String.valueOf(status), uid };
