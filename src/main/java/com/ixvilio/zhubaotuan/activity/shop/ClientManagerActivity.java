@@ -136,14 +136,14 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex = 1;
 		isRefresh = true;
 		requestAction(pageIndex + "");
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// total is the server's count. For example, with total 23 and 20 rows held, page 3 is
 		// requested; once 23 rows are held, no request is sent.
 		if(total > mDatas.size()) {
@@ -157,8 +157,8 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_right_layout2:
 			startActivity(new Intent(this, ClientSearchActivity.class));
 			break;
@@ -176,13 +176,13 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 		}
 	}
 
-	private void requestAction(String pageIndex2) {
+	private void requestAction(String pageindex) {
 		mLoadingDialog.show();
 		Class<ClientRequest> c = ClientRequest.class;
 		String[] params = new String[] { "token", "pageindex", "pagesize" };
 		String[] values = new String[] {
 				MyApplication.getInstance().getmAccount().getData().getToken(),
-				pageIndex2, pageSize + "" };
+				pageindex, pageSize + "" };
 		// The tag "1" must match the isMatch calls in processSuccess and processFail, or responses
 		// are ignored.
 		sendRequest(this, c, params, values, true, "1");
@@ -255,12 +255,12 @@ public class ClientManagerActivity extends BaseActivity implements  PullToRefres
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, ClientDetailTwoActivity.class);
 		// The position counts the header the pull-to-refresh list adds, so mDatas row 0 is at
 		// position 1.
-		mIntent.putExtra("id", mDatas.get(arg2 - 1).getUid());
+		mIntent.putExtra("id", mDatas.get(position - 1).getUid());
 		startActivity(mIntent);
 	}
 	Handler handler = new Handler(){
