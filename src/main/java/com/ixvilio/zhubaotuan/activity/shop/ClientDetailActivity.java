@@ -59,7 +59,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView name,mobile,nick_name,beizhu;
 	private DisplayMetrics dm;
 	private View back;
-	private String nickNames;
+	private String remarks;
 	private View send_message;
 	private String uid;
 	
@@ -268,7 +268,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 					changeBeizhu(s);
 					// The new remark is kept here so processSuccess can display it. The dialog
 					// closes before the server replies.
-					nickNames = s;
+					remarks = s;
 					dialog.dismiss();
 				}
 			}
@@ -289,7 +289,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			ChangeBeizhuRequest mData = (ChangeBeizhuRequest)data;
 			if ("101".equals(mData.getStatus())) {
 				Helper.showToast(mData.getMsg());
-				name.setText(nickNames);
+				name.setText(remarks);
 				// The name view may have been hidden in initDatas when there were no remarks.
 				name.setVisibility(View.VISIBLE);
 				BroadcastHelper.dispose(ClientManagerActivity.class.getSimpleName());
