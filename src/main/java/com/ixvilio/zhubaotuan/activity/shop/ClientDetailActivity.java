@@ -118,10 +118,10 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		uid = getIntent().getStringExtra("id");
 		
 		// The "data" extra holds a ClientDetailRequest as JSON. Fragment arguments below read
-		// requests without a null check, so this extra is required.
+		// clientDetail without a null check, so this extra is required.
 		if(data != null && !TextUtils.isEmpty(data)){
-			requests = JsonObjectRequest.fromJsonStr(data,ClientDetailRequest.class);
-			initDatas(requests);
+			clientDetail = JsonObjectRequest.fromJsonStr(data,ClientDetailRequest.class);
+			initDatas(clientDetail);
 		}
 		//初始化Fragments
 		fragments = new UserOrderListItemBaseFragment[titles.length];
@@ -151,7 +151,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			_bundle.putInt("status", _orderStatus);
 			// Every tab receives the same client uid and differs only by status.
-			_bundle.putString("uid", requests.getData().getUid());
+			_bundle.putString("uid", clientDetail.getData().getUid());
 			fragments[i].setArguments(_bundle);
 		}
 		//设置选项卡
@@ -203,25 +203,25 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.message_btn:
 			// With no mobile number, tapping does nothing.
-			if(requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
-				Uri smsToUri = Uri.parse("smsto:" + requests.getData().getMobile());
+			if(clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
+				Uri smsToUri = Uri.parse("smsto:" + clientDetail.getData().getMobile());
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				startActivity(intent);
 			}
 			break;
 		case R.id.send_phone:
-			if(requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
+			if(clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
 				// Both branches open the dialer with the number filled in, because ACTION_DIAL
 				// needs no permission. The granted branch differs only by FLAG_ACTIVITY_NEW_TASK.
 				if (ContextCompat.checkSelfPermission(ClientDetailActivity.this, 
 						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					Intent callIntent = new Intent(Intent.ACTION_DIAL);
-					callIntent.setData(Uri.parse("tel:" +requests.getData().getMobile()));
+					callIntent.setData(Uri.parse("tel:" +clientDetail.getData().getMobile()));
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(callIntent);
 				} else {
 					Intent dialIntent = new Intent(Intent.ACTION_DIAL);
-					dialIntent.setData(Uri.parse("tel:" + requests.getData().getMobile()));
+					dialIntent.setData(Uri.parse("tel:" + clientDetail.getData().getMobile()));
 					startActivity(dialIntent);
 				}
 			}
@@ -308,7 +308,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 
 	}
 	
-	ClientDetailRequest requests;
+	ClientDetailRequest clientDetail;
 	/**
 	 * Each field is hidden when its value is null or empty. The avatar falls back to a default
 	 * drawable instead.

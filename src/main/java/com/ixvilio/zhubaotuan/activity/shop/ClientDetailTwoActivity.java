@@ -50,7 +50,7 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 	 * Holds the last detail response that came with data. The click handlers and the remark update
 	 * read from it, and it stays null until a detail request returns one.
 	 */
-	ClientDetailRequest requests = null;
+	ClientDetailRequest clientDetail = null;
 	Dialog dialog = null;
 	private Context mContext;
 
@@ -124,7 +124,7 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 			// instead.
 			if ("101".equals(_request.getStatus())) {
 				if (_request.getData() != null) {
-					this.requests = _request;
+					this.clientDetail = _request;
 					initDatas(_request);
 				}
 			} else {
@@ -140,10 +140,10 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 				// The view is made visible because initDatas hides it when there was no remark.
 				name.setText(remarks);
 				name.setVisibility(View.VISIBLE);
-				if(requests != null && requests.getData() != null) {
+				if(clientDetail != null && clientDetail.getData() != null) {
 					// Keeps the cached response in step, so the status screens opened later get
 					// the new remark in the JSON.
-					requests.getData().setRemarks(remarks);
+					clientDetail.getData().setRemarks(remarks);
 				}
 				//通知客户列表刷新
 				BroadcastHelper.dispose(ClientManagerActivity.class.getSimpleName());
@@ -168,69 +168,69 @@ public class ClientDetailTwoActivity extends BaseActivity implements View.OnClic
 			showDialog();
 			break;
 		case R.id.message_btn:
-			if (requests != null && requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
-				Uri smsToUri = Uri.parse("smsto:" + requests.getData().getMobile());
+			if (clientDetail != null && clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
+				Uri smsToUri = Uri.parse("smsto:" + clientDetail.getData().getMobile());
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				startActivity(sendIntent);
 			}
 			break;
 		case R.id.send_phone:
 			//检查是否获得了权限（Android6.0运行时权限）
-			if (requests != null && requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
+			if (clientDetail != null && clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
 				// Both branches open the dialer with ACTION_DIAL. The permission result only
 				// decides whether FLAG_ACTIVITY_NEW_TASK is set.
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
 						PackageManager.PERMISSION_GRANTED) {
 					Intent call = new Intent(Intent.ACTION_DIAL);
 					call.setData(Uri
-							.parse("tel:" +requests.getData().getMobile()));
+							.parse("tel:" +clientDetail.getData().getMobile()));
 					startActivity(call);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_DIAL);
-					intent.setData(Uri.parse("tel:" +requests.getData().getMobile()));
+					intent.setData(Uri.parse("tel:" +clientDetail.getData().getMobile()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
 			}
 			break;
 			case R.id.wait_word_layout:
-				if (requests == null) {
+				if (clientDetail == null) {
 					break;
 				}
 				// The four status layouts open ClientDetailActivity with the same data and id.
 				// Only "current" differs: 1 to 4 for wait, sent, complete and closed.
 				Intent mIntent = new Intent(this, ClientDetailActivity.class);
-				mIntent.putExtra("data", requests.toJsonStr());
+				mIntent.putExtra("data", clientDetail.toJsonStr());
 				mIntent.putExtra("current", 1);
 				mIntent.putExtra("id",uid);
 				startActivity(mIntent);
 				break;
 			case R.id.yifasong_layout:
-				if (requests == null) {
+				if (clientDetail == null) {
 					break;
 				}
 				Intent mIntent2 = new Intent(this, ClientDetailActivity.class);
-				mIntent2.putExtra("data", requests.toJsonStr());
+				mIntent2.putExtra("data", clientDetail.toJsonStr());
 				mIntent2.putExtra("current", 2);
 				mIntent2.putExtra("id",uid);
 				startActivity(mIntent2);
 				break;
 			case R.id.complete_layout:
-				if (requests == null) {
+				if (clientDetail == null) {
 					break;
 				}
 				Intent mIntent3 = new Intent(this, ClientDetailActivity.class);
-				mIntent3.putExtra("data", requests.toJsonStr());
+				mIntent3.putExtra("data", clientDetail.toJsonStr());
 				mIntent3.putExtra("current", 3);
 				mIntent3.putExtra("id",uid);
 				startActivity(mIntent3);
 				break;
 			case R.id.closed_layout:
-				if (requests == null) {
+				if (clientDetail == null) {
 					break;
 				}
 				Intent mIntent4 = new Intent(this, ClientDetailActivity.class);
-				mIntent4.putExtra("data", requests.toJsonStr());
+				mIntent4.putExtra("data", clientDetail.toJsonStr());
 				mIntent4.putExtra("current", 4);
 				mIntent4.putExtra("id",uid);
 				startActivity(mIntent4);
