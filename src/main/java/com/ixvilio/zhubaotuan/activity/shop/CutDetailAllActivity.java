@@ -89,26 +89,26 @@ public class CutDetailAllActivity extends BaseActivity implements
         // The refresh ends on any success callback, before the request class is checked.
         refreshListView.onRefreshComplete();
         if (this.isMatch(uri, CutDeatilRequest.class)) {
-            CutDeatilRequest mClientResult = (CutDeatilRequest) obj;
-            if ("101".equals(mClientResult.getStatus())) {
+            CutDeatilRequest request = (CutDeatilRequest) obj;
+            if ("101".equals(request.getStatus())) {
                 // Count must be a decimal integer string. Each response also replaces the shown
                 // commission.
-                total = Integer.valueOf(mClientResult.getData().getCount());
-                money_txt.setText(mClientResult.getData().getCommission());
+                total = Integer.valueOf(request.getData().getCount());
+                money_txt.setText(request.getData().getCommission());
                 if (isRefresh) {
                     // Reset right after clearing, so later responses append until a pull-down sets
                     // it again.
                     isRefresh = !isRefresh;
                     mData.clear();
                 }
-                List<CutDetailData> list = mClientResult.getData().getList();
+                List<CutDetailData> list = request.getData().getList();
                 if (list != null && list.size() > 0) {
                     mData.addAll(list);
                 } else if (!isRefresh) {
                     Helper.showToast("没有更多数据");
                 }
                 mCutDetailAdapter.notifyDataSetChanged();
-            } else if ("208".equals(mClientResult.getStatus())) {
+            } else if ("208".equals(request.getStatus())) {
                 toLoginActivity();
             } else if (!isRefresh) {
                 pageIndex--;
