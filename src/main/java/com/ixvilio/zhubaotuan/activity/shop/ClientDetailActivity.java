@@ -59,7 +59,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView name,mobile,nick_name,beizhu;
 	private DisplayMetrics dm;
 	private View back;
-	private String nickNames;
+	private String remarks;
 	private View send_message;
 	private String uid;
 	
@@ -91,7 +91,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		name = (TextView) findViewById(R.id.name);
 		mobile = (TextView) findViewById(R.id.mobile);
 		nick_name = (TextView) findViewById(R.id.nick_name);
-		back = (View) findViewById(R.id.title_back);
+		back = findViewById(R.id.title_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override     
 			public void onClick(View view) {
@@ -101,9 +101,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		beizhu = (TextView) findViewById(R.id.beizhu);
 		beizhu.setOnClickListener(this);
-		send_message = (View) findViewById(R.id.message_btn);
+		send_message = findViewById(R.id.message_btn);
 		send_message.setOnClickListener(this);
-		send_phone = (View) findViewById(R.id.send_phone);
+		send_phone = findViewById(R.id.send_phone);
 		send_phone.setOnClickListener(this);
 	}
 
@@ -118,10 +118,10 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 		uid = getIntent().getStringExtra("id");
 		
 		// The "data" extra holds a ClientDetailRequest as JSON. Fragment arguments below read
-		// requests without a null check, so this extra is required.
+		// clientDetail without a null check, so this extra is required.
 		if(data != null && !TextUtils.isEmpty(data)){
-			requests = JsonObjectRequest.fromJsonStr(data,ClientDetailRequest.class);
-			initDatas(requests);
+			clientDetail = JsonObjectRequest.fromJsonStr(data,ClientDetailRequest.class);
+			initDatas(clientDetail);
 		}
 		//初始化Fragments
 		fragments = new UserOrderListItemBaseFragment[titles.length];
@@ -151,7 +151,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			_bundle.putInt("status", _orderStatus);
 			// Every tab receives the same client uid and differs only by status.
-			_bundle.putString("uid", requests.getData().getUid());
+			_bundle.putString("uid", clientDetail.getData().getUid());
 			fragments[i].setArguments(_bundle);
 		}
 		//设置选项卡
@@ -203,25 +203,25 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.message_btn:
 			// With no mobile number, tapping does nothing.
-			if(requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
-				Uri smsToUri = Uri.parse("smsto:" + requests.getData().getMobile());
+			if(clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
+				Uri smsToUri = Uri.parse("smsto:" + clientDetail.getData().getMobile());
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				startActivity(intent);
 			}
 			break;
 		case R.id.send_phone:
-			if(requests.getData().getMobile() != null && !TextUtils.isEmpty(requests.getData().getMobile())){
+			if(clientDetail.getData().getMobile() != null && !TextUtils.isEmpty(clientDetail.getData().getMobile())){
 				// Both branches open the dialer with the number filled in, because ACTION_DIAL
 				// needs no permission. The granted branch differs only by FLAG_ACTIVITY_NEW_TASK.
 				if (ContextCompat.checkSelfPermission(ClientDetailActivity.this, 
 						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					Intent callIntent = new Intent(Intent.ACTION_DIAL);
-					callIntent.setData(Uri.parse("tel:" +requests.getData().getMobile()));
+					callIntent.setData(Uri.parse("tel:" +clientDetail.getData().getMobile()));
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(callIntent);
 				} else {
 					Intent dialIntent = new Intent(Intent.ACTION_DIAL);
-					dialIntent.setData(Uri.parse("tel:" + requests.getData().getMobile()));
+					dialIntent.setData(Uri.parse("tel:" + clientDetail.getData().getMobile()));
 					startActivity(dialIntent);
 				}
 			}
@@ -268,7 +268,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 					changeBeizhu(s);
 					// The new remark is kept here so processSuccess can display it. The dialog
 					// closes before the server replies.
-					nickNames = s;
+					remarks = s;
 					dialog.dismiss();
 				}
 			}
@@ -289,7 +289,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 			ChangeBeizhuRequest mData = (ChangeBeizhuRequest)data;
 			if ("101".equals(mData.getStatus())) {
 				Helper.showToast(mData.getMsg());
-				name.setText(nickNames);
+				name.setText(remarks);
 				// The name view may have been hidden in initDatas when there were no remarks.
 				name.setVisibility(View.VISIBLE);
 				BroadcastHelper.dispose(ClientManagerActivity.class.getSimpleName());
@@ -308,7 +308,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 
 	}
 	
-	ClientDetailRequest requests;
+	ClientDetailRequest clientDetail;
 	/**
 	 * Each field is hidden when its value is null or empty. The avatar falls back to a default
 	 * drawable instead.
