@@ -44,8 +44,8 @@ public class ShopManagerActivity extends BaseActivity implements
 		View.OnClickListener, IProcessCallback
 {
 	private ImageButton backBtn;
-	private View logoView, nameView, protrolView;
-	private TextView nameTxt, protroTxt, titleRight;
+	private View logoView, nameView, introView;
+	private TextView nameTxt, introTxt, titleRight;
 	private ShopManagerInfoData datas = null;
 
 	@Override
@@ -64,11 +64,11 @@ public class ShopManagerActivity extends BaseActivity implements
 		nameView = findViewById(R.id.shop_name_layout);
 		nameView.setOnClickListener(this);
 
-		protrolView = findViewById(R.id.shop_jianjie_layout);
-		protrolView.setOnClickListener(this);
+		introView = findViewById(R.id.shop_jianjie_layout);
+		introView.setOnClickListener(this);
 
 		nameTxt = (TextView) findViewById(R.id.shop_name_txt);
-		protroTxt = (TextView) findViewById(R.id.shop_jianjie_txt);
+		introTxt = (TextView) findViewById(R.id.shop_jianjie_txt);
 
 		titleRight = (TextView) findViewById(R.id.right_txt);
 		titleRight.setText("查看店铺");
@@ -103,7 +103,7 @@ public class ShopManagerActivity extends BaseActivity implements
 				imvHead.setImagePath(shopLogo);
 			}
 			nameTxt.setText(datas.getStore_name());
-			protroTxt.setText(datas.getStore_desccredit());
+			introTxt.setText(datas.getStore_desccredit());
 		}
 	}
 
@@ -403,7 +403,7 @@ public class ShopManagerActivity extends BaseActivity implements
 			}
 			if ("shopInstro".equals(pro))
 			{
-				protroTxt.setText(data.getStringExtra("content"));
+				introTxt.setText(data.getStringExtra("content"));
 				datas.setStore_desccredit(data.getStringExtra("content"));
 				sendBroadcast(new Intent(
 						"receiver_action_refresh_shop_info"));
