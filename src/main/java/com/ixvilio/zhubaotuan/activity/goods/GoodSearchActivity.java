@@ -31,9 +31,7 @@ import com.ixvilio.zhubaotuan.base.BaseActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.SearchProductMenuRequest;
-import com.ixvilio.zhubaotuan.request.SearchProductMenuResponse;
 import com.ixvilio.zhubaotuan.request.SearchProductRequest;
-import com.ixvilio.zhubaotuan.request.SearchProductResponse;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.ixvilio.zhubaotuan.util.SpfUtil;
@@ -401,9 +399,9 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                     dataList.clear();
                 }
 
-                List<TimeProductData> tempList = ((SearchProductResponse) request.getData()).getList();
+                List<TimeProductData> tempList = request.getData().getList();
                 if (tempList != null && tempList.size() > 0) {
-                    dataList.addAll(((SearchProductResponse) request.getData()).getList());
+                    dataList.addAll(request.getData().getList());
                     view_no_data.setVisibility(View.GONE);
                     txv_no_data.setVisibility(View.GONE);
                     txv_request_fail.setVisibility(View.GONE);
@@ -485,7 +483,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case 1:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.INVISIBLE);
                 three_txt.setVisibility(View.INVISIBLE);
@@ -493,53 +491,53 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case 2:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.INVISIBLE);
                 four_txt.setVisibility(View.INVISIBLE);
                 break;
             case 3:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.VISIBLE);
-                three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                three_txt.setText(request.getData().getList().get(
                         2).getName());
                 four_txt.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.VISIBLE);
-                three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                three_txt.setText(request.getData().getList().get(
                         2).getName());
                 four_txt.setVisibility(View.VISIBLE);
-                four_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                four_txt.setText(request.getData().getList().get(
                         3).getName());
                 break;
             default:
                 if (request.getData().getCount() > 4) {
                     one_txt.setVisibility(View.VISIBLE);
-                    one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    one_txt.setText(request.getData().getList().get(
                             0).getName());
                     two_txt.setVisibility(View.VISIBLE);
-                    two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    two_txt.setText(request.getData().getList().get(
                             1).getName());
                     three_txt.setVisibility(View.VISIBLE);
-                    three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    three_txt.setText(request.getData().getList().get(
                             2).getName());
                     four_txt.setVisibility(View.VISIBLE);
-                    four_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    four_txt.setText(request.getData().getList().get(
                             3).getName());
                 }
                 break;

@@ -338,8 +338,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         List<BannerBean> mList = new ArrayList<>();
         // Only the thumbnail of each picture feeds the banner. The full-size image is read from
         // mResponse when a banner item is tapped.
-        for (int i = 0; i < ((TimeProductDetailResponse) objec.getData()).getBigpic().size(); i++) {
-            GoodsPictureData item = ((TimeProductDetailResponse) objec.getData()).getBigpic().get(i);
+        for (int i = 0; i < objec.getData().getBigpic().size(); i++) {
+            GoodsPictureData item = objec.getData().getBigpic().get(i);
             BannerBean mBanner = new BannerBean(GoodsDetailActivity.this);
             mBanner.setThumb(item.getThum());
             mBanner.setAd_type(3);
@@ -429,10 +429,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         boolean isShowDot = false;
         List<BannerBean> mList = new ArrayList<>();
-        // Reads the pictures through a cast to TimeProductDetailResponse, which relies on the
-        // normal request's data being of that type.
-        for (int i = 0; i < ((TimeProductDetailResponse) objec.getData()).getBigpic().size(); i++) {
-            GoodsPictureData item = ((TimeProductDetailResponse) objec.getData()).getBigpic().get(i);
+        for (int i = 0; i < objec.getData().getBigpic().size(); i++) {
+            GoodsPictureData item = objec.getData().getBigpic().get(i);
             BannerBean mBanner = new BannerBean(GoodsDetailActivity.this);
             mBanner.setThumb(item.getThum());
             mBanner.setAd_type(3);

@@ -26,7 +26,6 @@ import com.ixvilio.zhubaotuan.request.NewProductRequest;
 import com.ixvilio.zhubaotuan.request.RecommedProductRequest;
 import com.ixvilio.zhubaotuan.request.SaleProductRequest;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
-import com.ixvilio.zhubaotuan.request.TimeProductResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -274,8 +273,8 @@ public class GoodsSortActivity extends BaseActivity implements
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-						.getData()).getList();
+				List<TimeProductData> list = mTimeRequest
+						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
 					// Once every row is loaded, pull-up is turned off. E.g. total 23 reaches 23
@@ -322,8 +321,8 @@ public class GoodsSortActivity extends BaseActivity implements
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-						.getData()).getList();
+				List<TimeProductData> list = mTimeRequest
+						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
 					if (total == datas.size()) {
@@ -363,8 +362,8 @@ public class GoodsSortActivity extends BaseActivity implements
 					if (isRefresh) {
 						datas.clear();
 					}
-					List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-							.getData()).getList();
+					List<TimeProductData> list = mTimeRequest
+							.getData().getList();
 					if (list != null && list.size() > 0) {
 						datas.addAll(list);
 						if (total == datas.size()) {

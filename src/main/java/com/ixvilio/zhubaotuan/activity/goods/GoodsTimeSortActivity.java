@@ -22,7 +22,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
 import com.ixvilio.zhubaotuan.request.TimeProductRequest;
-import com.ixvilio.zhubaotuan.request.TimeProductResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -190,7 +189,7 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
                     isRefresh = !isRefresh;
                     datas.clear();
                 }
-                List<TimeProductData> list = ((TimeProductResponse) mTimeRequest.getData()).getList();
+                List<TimeProductData> list = mTimeRequest.getData().getList();
                 if (list != null && list.size() > 0) {
                     datas.addAll(list);
                     // Once every reported row is loaded, only pull-down stays enabled, so pull-up

@@ -34,7 +34,6 @@ import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.GoodClassifyRequest;
 import com.ixvilio.zhubaotuan.request.ProductMenuData;
 import com.ixvilio.zhubaotuan.request.ProductMenuFenRequest;
-import com.ixvilio.zhubaotuan.request.ProductMenuResponse;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
@@ -228,7 +227,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
             ProductMenuFenRequest request = (ProductMenuFenRequest) o;
             if ("101".equals(request.getStatus())) {
                 sortList.clear();
-                if (((ProductMenuResponse) request.getData()).getTop().size() > 0) {
+                if (request.getData().getTop().size() > 0) {
                     sortList.addAll(request.getData().getTop());
 
 

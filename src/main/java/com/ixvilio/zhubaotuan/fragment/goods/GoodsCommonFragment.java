@@ -364,7 +364,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
                         dataList.clear();
                     }
                     if (mResponse.getList() != null && mResponse.getList().size() > 0) {
-                        dataList.addAll(((TimeProductResponse) mRequest.getData()).getList());
+                        dataList.addAll(mRequest.getData().getList());
                     } else {
                         // An empty first page shows the no-data message. An empty later page only
                         // shows a toast and leaves the loaded items in place.
