@@ -108,7 +108,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = refreshListView.getRefreshableView();
-        mGoodsHotAdapter = new GoodsHotAdapter(this_,dataList,mHandlew);
+        mGoodsHotAdapter = new GoodsHotAdapter(this_,dataList,mGroundingHandler);
         mListView.setAdapter(mGoodsHotAdapter);
         mListView.setOnItemClickListener(this);
         searchView = findViewById(R.id.search_view);
@@ -676,7 +676,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
     /**
      * 点击上架
      */
-    private Handler mHandlew = new Handler() {
+    private Handler mGroundingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

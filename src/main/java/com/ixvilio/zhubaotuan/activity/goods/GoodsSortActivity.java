@@ -81,7 +81,7 @@ public class GoodsSortActivity extends BaseActivity implements
 		this.title_right_layout2.setVisibility(View.VISIBLE);
 		this.title_right_layout2.setOnClickListener(this);
 		this.title_right_layout_img2.setImageResource(R.drawable.but_search_top);
-		mGoodsSortAdapter = new GoodsSortAdapter(this, datas,mHandles);
+		mGoodsSortAdapter = new GoodsSortAdapter(this, datas,mGroundingHandler);
 		mListView.setAdapter(mGoodsSortAdapter);
 		mListView.setDividerHeight(20);
 		
@@ -221,7 +221,7 @@ public class GoodsSortActivity extends BaseActivity implements
 	}
 
 	// Opens the grounding page for the item at index msg.what
-	private Handler mHandles = new Handler(){
+	private Handler mGroundingHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -427,7 +427,7 @@ public class GoodsSortActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This code is used only by mHandle and is unrelated to the item messages sent to mHandles.
+	 * This code is used only by mHandle and is unrelated to the item messages sent to mGroundingHandler.
 	 */
 	private final int COMPLETE = 1001;
 	private Handler mHandle = new Handler() {

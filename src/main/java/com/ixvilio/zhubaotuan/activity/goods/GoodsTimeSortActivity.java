@@ -51,7 +51,7 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
     private View background_view_click;
 
     private List<TimeProductData> datas = new ArrayList<TimeProductData>();
-    private Handler mHandles = new Handler() {
+    private Handler mGroundingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -94,7 +94,7 @@ public class GoodsTimeSortActivity extends BaseActivity implements PullToRefresh
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = refreshListView.getRefreshableView();
-        mGoodsTimeAdapter = new GoodsTimeAdapter(this, datas, mHandles);
+        mGoodsTimeAdapter = new GoodsTimeAdapter(this, datas, mGroundingHandler);
         mListView.setAdapter(mGoodsTimeAdapter);
         mListView.setOnItemClickListener(this);
 

@@ -80,7 +80,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
     private CheckBox yongjin_check;
     private CheckBox fenxiao_check;
     private CheckBox xiaoliang_check;
-    private Handler mHandle = new Handler() {
+    private Handler mGroundingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -96,7 +96,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
         }
     };
     private final int COMPLETE = 1001;
-    private Handler mHandles = new Handler() {
+    private Handler mHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -118,7 +118,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = refreshListView.getRefreshableView();
-        mGoodsHotAdapter = new GoodsHotAdapter(activity, dataList, mHandle);
+        mGoodsHotAdapter = new GoodsHotAdapter(activity, dataList, mGroundingHandler);
         mListView.setAdapter(mGoodsHotAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class GoodsClassifyFragment extends BaseProductFragment implements PullTo
             Helper.showToast("没有更多数据");
             // This is posted instead of calling onRefreshComplete directly, so completion runs
             // after this pull callback has returned.
-            mHandles.sendEmptyMessage(COMPLETE);
+            mHandle.sendEmptyMessage(COMPLETE);
         }
     }
 

@@ -110,7 +110,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = refreshListView.getRefreshableView();
-        mGoodsHotAdapter = new GoodsHotAdapter(activity, dataList, mHandle);
+        mGoodsHotAdapter = new GoodsHotAdapter(activity, dataList, mGroundingHandler);
         mListView.setAdapter(mGoodsHotAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -246,7 +246,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
             Helper.showToast("没有更多数据");
             // Finishing the refresh through the handler runs it after this pull callback returns,
             // not inside it.
-            mHandles.sendEmptyMessage(COMPLETE);
+            mHandle.sendEmptyMessage(COMPLETE);
         }
     }
 
@@ -301,7 +301,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
      */
     private void getData(String index, String sort) {
         if (MyApplication.getInstance().getmAccount() == null) {
-            mHandles.sendEmptyMessage(COMPLETE);
+            mHandle.sendEmptyMessage(COMPLETE);
             return;
         }
         sendRequest(this, GoodCommonRequest.class, new String[]{"token", "sort", "pageindex", "pagesize",}, new String[]{MyApplication.getInstance().getmAccount().getData().getToken(), sort, index, "10"}, false);
@@ -484,7 +484,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private Handler mHandle = new Handler() {
+    private Handler mGroundingHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -506,7 +506,7 @@ public class GoodsCommonFragment extends BaseFragment implements View.OnClickLis
     /**
      * This handler only ends the refresh indicator. COMPLETE is the only message it acts on.
      */
-    private Handler mHandles = new Handler() {
+    private Handler mHandle = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
