@@ -264,14 +264,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Server status "101" means success and "208" sends the user to log in. Any other status
         // only shows a toast.
         if (isMatch(uri, TimeProductDetailRequest.class)) {
-            TimeProductDetailRequest mRequest1 = (TimeProductDetailRequest) o;
-            if ("101".equals(mRequest1.getStatus())) {
+            TimeProductDetailRequest mTimeRequest = (TimeProductDetailRequest) o;
+            if ("101".equals(mTimeRequest.getStatus())) {
                 // The views are filled from the request first and the response is stored
                 // afterwards. Click handlers only check mResponse, so they stay inactive until
                 // this branch has finished.
-                initTimeData(mRequest1);
-                mResponse = mRequest1.getData();
-            } else if ("208".equals(mRequest1.getStatus())) {
+                initTimeData(mTimeRequest);
+                mResponse = mTimeRequest.getData();
+            } else if ("208".equals(mTimeRequest.getStatus())) {
                 toLoginActivity();
             } else {
                 Helper.showToast("请求失败");
