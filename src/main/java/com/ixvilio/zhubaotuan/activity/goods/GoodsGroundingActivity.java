@@ -158,7 +158,7 @@ public class GoodsGroundingActivity extends BaseActivity implements
 			if (mShopClassifyData != null) {
 				this.upAction();
 			} else {
-				this.upAction1();
+				this.upActionWithoutCategory();
 			}
 
 			break;
@@ -205,7 +205,7 @@ public class GoodsGroundingActivity extends BaseActivity implements
 						mShopClassifyData.getId() }, true);
 	}
 
-	private void upAction1() {
+	private void upActionWithoutCategory() {
 		sendRequest(GoodsGroundingActivity.this,
 				AddGoodsToShopRequest.class,
 				new String[] { "token", "product_id" }, new String[] {
