@@ -265,15 +265,15 @@ public class GoodsSortActivity extends BaseActivity implements
 		// The refresh spinner is stopped for every response, before the URI is matched.
 		refreshListView.onRefreshComplete();
 		if (isMatch(uri, RecommedProductRequest.class)) {
-			RecommedProductRequest mTimeRequest = (RecommedProductRequest) response;
-			if ("101".equals(mTimeRequest.getStatus())) {
+			RecommedProductRequest mRecommendRequest = (RecommedProductRequest) response;
+			if ("101".equals(mRecommendRequest.getStatus())) {
 				// count must be a decimal string here, because Integer.valueOf throws on anything
 				// else. The hot-sale branch instead keeps the previous total when count is empty.
-				total = Integer.valueOf(mTimeRequest.getData().getCount());
+				total = Integer.valueOf(mRecommendRequest.getData().getCount());
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = mTimeRequest
+				List<TimeProductData> list = mRecommendRequest
 						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
@@ -297,7 +297,7 @@ public class GoodsSortActivity extends BaseActivity implements
 					}
 				}
 				mGoodsSortAdapter.notifyDataSetChanged();
-			}else if ("208".equals(mTimeRequest
+			}else if ("208".equals(mRecommendRequest
 					.getStatus())) {
 				// "208" sends the user to log in.
 				toLoginActivity();
@@ -315,13 +315,13 @@ public class GoodsSortActivity extends BaseActivity implements
 		}
 
 		if (isMatch(uri, NewProductRequest.class)) {
-			NewProductRequest mTimeRequest = (NewProductRequest) response;
-			if ("101".equals(mTimeRequest.getStatus())) {
-				total = Integer.valueOf(mTimeRequest.getData().getCount());
+			NewProductRequest mNewRequest = (NewProductRequest) response;
+			if ("101".equals(mNewRequest.getStatus())) {
+				total = Integer.valueOf(mNewRequest.getData().getCount());
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = mTimeRequest
+				List<TimeProductData> list = mNewRequest
 						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
@@ -341,7 +341,7 @@ public class GoodsSortActivity extends BaseActivity implements
 					}
 				}
 				mGoodsSortAdapter.notifyDataSetChanged();
-			}else if ("208".equals(mTimeRequest
+			}else if ("208".equals(mNewRequest
 					.getStatus())) {
 				toLoginActivity();
 			} else if (!isRefresh) {
@@ -350,19 +350,19 @@ public class GoodsSortActivity extends BaseActivity implements
 		}
 
 		if (isMatch(uri, SaleProductRequest.class)) {
-			SaleProductRequest mTimeRequest = (SaleProductRequest) response;
-			if (mTimeRequest != null) {
+			SaleProductRequest mSaleRequest = (SaleProductRequest) response;
+			if (mSaleRequest != null) {
 				if ("101"
-						.equals(mTimeRequest.getStatus())) {
-					if(mTimeRequest.getData()!=null&&!TextUtils.isEmpty(mTimeRequest.getData().getCount())){
-						total = Integer.valueOf(mTimeRequest.getData()
+						.equals(mSaleRequest.getStatus())) {
+					if(mSaleRequest.getData()!=null&&!TextUtils.isEmpty(mSaleRequest.getData().getCount())){
+						total = Integer.valueOf(mSaleRequest.getData()
 								.getCount());
 					}
 					
 					if (isRefresh) {
 						datas.clear();
 					}
-					List<TimeProductData> list = mTimeRequest
+					List<TimeProductData> list = mSaleRequest
 							.getData().getList();
 					if (list != null && list.size() > 0) {
 						datas.addAll(list);
@@ -383,7 +383,7 @@ public class GoodsSortActivity extends BaseActivity implements
 						}
 					}
 					mGoodsSortAdapter.notifyDataSetChanged();
-				} else if ("208".equals(mTimeRequest
+				} else if ("208".equals(mSaleRequest
 						.getStatus())) {
 					toLoginActivity();
 				} else if (!isRefresh) {
