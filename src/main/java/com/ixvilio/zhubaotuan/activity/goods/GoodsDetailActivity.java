@@ -404,8 +404,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        // Full screen width, with height -2 (WRAP_CONTENT) so the page sets its own height.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(screenW, -2);
+        // Full screen width, with height WRAP_CONTENT so the page sets its own height.
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(screenW, LinearLayout.LayoutParams.WRAP_CONTENT);
         webview_product_detail_instro.setLayoutParams(p);
 
         webview_product_detail_instro.setKeepScreenOn(true);
