@@ -292,7 +292,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         String keyWord = search_edt.getText().toString();
         if (keyWord == null || TextUtils.isEmpty(keyWord)) {
             Helper.showToast("请输入产品名称");
-            mHandle.sendEmptyMessage(0X3E9);
+            mHandle.sendEmptyMessage(1001);
             return;
         } else {
             requestSearchData(keyWord);
@@ -314,7 +314,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 // Nothing is asked: the page steps back and the pull ends.
                 pageIndex--;
                 Helper.showToast("请输入产品名称");
-                mHandle.sendEmptyMessage(0X3E9);
+                mHandle.sendEmptyMessage(1001);
                 return;
             } else {
                 requestSearchData(keyWord);
@@ -323,13 +323,13 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
             Helper.showToast("没有更多数据");
             // Ends the pull-up spinner through mHandle instead of directly, so onRefreshComplete
             // runs after this callback has returned.
-            mHandle.sendEmptyMessage(0X3E9);
+            mHandle.sendEmptyMessage(1001);
         }
     } private Handler mHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0X3E9:
+                case 1001:
                     refreshListView.onRefreshComplete();
                     break;
                 default:
