@@ -31,9 +31,7 @@ import com.ixvilio.zhubaotuan.base.BaseActivity;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshBase;
 import com.ixvilio.zhubaotuan.pulltorefresh.PullToRefreshListView;
 import com.ixvilio.zhubaotuan.request.SearchProductMenuRequest;
-import com.ixvilio.zhubaotuan.request.SearchProductMenuResponse;
 import com.ixvilio.zhubaotuan.request.SearchProductRequest;
-import com.ixvilio.zhubaotuan.request.SearchProductResponse;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.ixvilio.zhubaotuan.util.SpfUtil;
@@ -110,7 +108,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = refreshListView.getRefreshableView();
-        mGoodsHotAdapter = new GoodsHotAdapter(this_,dataList,mHandlew);
+        mGoodsHotAdapter = new GoodsHotAdapter(this_,dataList,mGroundingHandler);
         mListView.setAdapter(mGoodsHotAdapter);
         mListView.setOnItemClickListener(this);
         searchView = findViewById(R.id.search_view);
@@ -294,7 +292,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
         String keyWord = search_edt.getText().toString();
         if (keyWord == null || TextUtils.isEmpty(keyWord)) {
             Helper.showToast("请输入产品名称");
-            mHandle.sendEmptyMessage(0X3E9);
+            mHandle.sendEmptyMessage(1001);
             return;
         } else {
             requestSearchData(keyWord);
@@ -316,7 +314,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 // Nothing is asked: the page steps back and the pull ends.
                 pageIndex--;
                 Helper.showToast("请输入产品名称");
-                mHandle.sendEmptyMessage(0X3E9);
+                mHandle.sendEmptyMessage(1001);
                 return;
             } else {
                 requestSearchData(keyWord);
@@ -325,13 +323,13 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
             Helper.showToast("没有更多数据");
             // Ends the pull-up spinner through mHandle instead of directly, so onRefreshComplete
             // runs after this callback has returned.
-            mHandle.sendEmptyMessage(0X3E9);
+            mHandle.sendEmptyMessage(1001);
         }
     } private Handler mHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0X3E9:
+                case 1001:
                     refreshListView.onRefreshComplete();
                     break;
                 default:
@@ -401,9 +399,9 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                     dataList.clear();
                 }
 
-                List<TimeProductData> tempList = ((SearchProductResponse) request.getData()).getList();
+                List<TimeProductData> tempList = request.getData().getList();
                 if (tempList != null && tempList.size() > 0) {
-                    dataList.addAll(((SearchProductResponse) request.getData()).getList());
+                    dataList.addAll(request.getData().getList());
                     view_no_data.setVisibility(View.GONE);
                     txv_no_data.setVisibility(View.GONE);
                     txv_request_fail.setVisibility(View.GONE);
@@ -485,7 +483,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case 1:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.INVISIBLE);
                 three_txt.setVisibility(View.INVISIBLE);
@@ -493,53 +491,53 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case 2:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.INVISIBLE);
                 four_txt.setVisibility(View.INVISIBLE);
                 break;
             case 3:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.VISIBLE);
-                three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                three_txt.setText(request.getData().getList().get(
                         2).getName());
                 four_txt.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 one_txt.setVisibility(View.VISIBLE);
-                one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                one_txt.setText(request.getData().getList().get(
                         0).getName());
                 two_txt.setVisibility(View.VISIBLE);
-                two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                two_txt.setText(request.getData().getList().get(
                         1).getName());
                 three_txt.setVisibility(View.VISIBLE);
-                three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                three_txt.setText(request.getData().getList().get(
                         2).getName());
                 four_txt.setVisibility(View.VISIBLE);
-                four_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                four_txt.setText(request.getData().getList().get(
                         3).getName());
                 break;
             default:
                 if (request.getData().getCount() > 4) {
                     one_txt.setVisibility(View.VISIBLE);
-                    one_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    one_txt.setText(request.getData().getList().get(
                             0).getName());
                     two_txt.setVisibility(View.VISIBLE);
-                    two_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    two_txt.setText(request.getData().getList().get(
                             1).getName());
                     three_txt.setVisibility(View.VISIBLE);
-                    three_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    three_txt.setText(request.getData().getList().get(
                             2).getName());
                     four_txt.setVisibility(View.VISIBLE);
-                    four_txt.setText(((SearchProductMenuResponse) request.getData()).getList().get(
+                    four_txt.setText(request.getData().getList().get(
                             3).getName());
                 }
                 break;
@@ -678,7 +676,7 @@ public class GoodSearchActivity extends BaseActivity implements PullToRefreshBas
     /**
      * 点击上架
      */
-    private Handler mHandlew = new Handler() {
+    private Handler mGroundingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -264,14 +264,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Server status "101" means success and "208" sends the user to log in. Any other status
         // only shows a toast.
         if (isMatch(uri, TimeProductDetailRequest.class)) {
-            TimeProductDetailRequest mRequest1 = (TimeProductDetailRequest) o;
-            if ("101".equals(mRequest1.getStatus())) {
+            TimeProductDetailRequest mTimeRequest = (TimeProductDetailRequest) o;
+            if ("101".equals(mTimeRequest.getStatus())) {
                 // The views are filled from the request first and the response is stored
                 // afterwards. Click handlers only check mResponse, so they stay inactive until
                 // this branch has finished.
-                initTimeData(mRequest1);
-                mResponse = mRequest1.getData();
-            } else if ("208".equals(mRequest1.getStatus())) {
+                initTimeData(mTimeRequest);
+                mResponse = mTimeRequest.getData();
+            } else if ("208".equals(mTimeRequest.getStatus())) {
                 toLoginActivity();
             } else {
                 Helper.showToast("请求失败");
@@ -338,8 +338,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         List<BannerBean> mList = new ArrayList<>();
         // Only the thumbnail of each picture feeds the banner. The full-size image is read from
         // mResponse when a banner item is tapped.
-        for (int i = 0; i < ((TimeProductDetailResponse) objec.getData()).getBigpic().size(); i++) {
-            GoodsPictureData item = ((TimeProductDetailResponse) objec.getData()).getBigpic().get(i);
+        for (int i = 0; i < objec.getData().getBigpic().size(); i++) {
+            GoodsPictureData item = objec.getData().getBigpic().get(i);
             BannerBean mBanner = new BannerBean(GoodsDetailActivity.this);
             mBanner.setThumb(item.getThum());
             mBanner.setAd_type(3);
@@ -404,8 +404,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        // Full screen width, with height -2 (WRAP_CONTENT) so the page sets its own height.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(screenW, -2);
+        // Full screen width, with height WRAP_CONTENT so the page sets its own height.
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(screenW, LinearLayout.LayoutParams.WRAP_CONTENT);
         webview_product_detail_instro.setLayoutParams(p);
 
         webview_product_detail_instro.setKeepScreenOn(true);
@@ -429,10 +429,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         boolean isShowDot = false;
         List<BannerBean> mList = new ArrayList<>();
-        // Reads the pictures through a cast to TimeProductDetailResponse, which relies on the
-        // normal request's data being of that type.
-        for (int i = 0; i < ((TimeProductDetailResponse) objec.getData()).getBigpic().size(); i++) {
-            GoodsPictureData item = ((TimeProductDetailResponse) objec.getData()).getBigpic().get(i);
+        for (int i = 0; i < objec.getData().getBigpic().size(); i++) {
+            GoodsPictureData item = objec.getData().getBigpic().get(i);
             BannerBean mBanner = new BannerBean(GoodsDetailActivity.this);
             mBanner.setThumb(item.getThum());
             mBanner.setAd_type(3);

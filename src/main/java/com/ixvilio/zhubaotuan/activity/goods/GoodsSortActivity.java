@@ -26,7 +26,6 @@ import com.ixvilio.zhubaotuan.request.NewProductRequest;
 import com.ixvilio.zhubaotuan.request.RecommedProductRequest;
 import com.ixvilio.zhubaotuan.request.SaleProductRequest;
 import com.ixvilio.zhubaotuan.request.TimeProductData;
-import com.ixvilio.zhubaotuan.request.TimeProductResponse;
 import com.ixvilio.zhubaotuan.util.Helper;
 import com.lectek.android.lereader.library.processor.IProcessCallback;
 
@@ -82,7 +81,7 @@ public class GoodsSortActivity extends BaseActivity implements
 		this.title_right_layout2.setVisibility(View.VISIBLE);
 		this.title_right_layout2.setOnClickListener(this);
 		this.title_right_layout_img2.setImageResource(R.drawable.but_search_top);
-		mGoodsSortAdapter = new GoodsSortAdapter(this, datas,mHandles);
+		mGoodsSortAdapter = new GoodsSortAdapter(this, datas,mGroundingHandler);
 		mListView.setAdapter(mGoodsSortAdapter);
 		mListView.setDividerHeight(20);
 		
@@ -222,7 +221,7 @@ public class GoodsSortActivity extends BaseActivity implements
 	}
 
 	// Opens the grounding page for the item at index msg.what
-	private Handler mHandles = new Handler(){
+	private Handler mGroundingHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -266,16 +265,16 @@ public class GoodsSortActivity extends BaseActivity implements
 		// The refresh spinner is stopped for every response, before the URI is matched.
 		refreshListView.onRefreshComplete();
 		if (isMatch(uri, RecommedProductRequest.class)) {
-			RecommedProductRequest mTimeRequest = (RecommedProductRequest) response;
-			if ("101".equals(mTimeRequest.getStatus())) {
+			RecommedProductRequest mRecommendRequest = (RecommedProductRequest) response;
+			if ("101".equals(mRecommendRequest.getStatus())) {
 				// count must be a decimal string here, because Integer.valueOf throws on anything
 				// else. The hot-sale branch instead keeps the previous total when count is empty.
-				total = Integer.valueOf(mTimeRequest.getData().getCount());
+				total = Integer.valueOf(mRecommendRequest.getData().getCount());
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-						.getData()).getList();
+				List<TimeProductData> list = mRecommendRequest
+						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
 					// Once every row is loaded, pull-up is turned off. E.g. total 23 reaches 23
@@ -298,7 +297,7 @@ public class GoodsSortActivity extends BaseActivity implements
 					}
 				}
 				mGoodsSortAdapter.notifyDataSetChanged();
-			}else if ("208".equals(mTimeRequest
+			}else if ("208".equals(mRecommendRequest
 					.getStatus())) {
 				// "208" sends the user to log in.
 				toLoginActivity();
@@ -316,14 +315,14 @@ public class GoodsSortActivity extends BaseActivity implements
 		}
 
 		if (isMatch(uri, NewProductRequest.class)) {
-			NewProductRequest mTimeRequest = (NewProductRequest) response;
-			if ("101".equals(mTimeRequest.getStatus())) {
-				total = Integer.valueOf(mTimeRequest.getData().getCount());
+			NewProductRequest mNewRequest = (NewProductRequest) response;
+			if ("101".equals(mNewRequest.getStatus())) {
+				total = Integer.valueOf(mNewRequest.getData().getCount());
 				if (isRefresh) {
 					datas.clear();
 				}
-				List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-						.getData()).getList();
+				List<TimeProductData> list = mNewRequest
+						.getData().getList();
 				if (list != null && list.size() > 0) {
 					datas.addAll(list);
 					if (total == datas.size()) {
@@ -342,7 +341,7 @@ public class GoodsSortActivity extends BaseActivity implements
 					}
 				}
 				mGoodsSortAdapter.notifyDataSetChanged();
-			}else if ("208".equals(mTimeRequest
+			}else if ("208".equals(mNewRequest
 					.getStatus())) {
 				toLoginActivity();
 			} else if (!isRefresh) {
@@ -351,20 +350,20 @@ public class GoodsSortActivity extends BaseActivity implements
 		}
 
 		if (isMatch(uri, SaleProductRequest.class)) {
-			SaleProductRequest mTimeRequest = (SaleProductRequest) response;
-			if (mTimeRequest != null) {
+			SaleProductRequest mSaleRequest = (SaleProductRequest) response;
+			if (mSaleRequest != null) {
 				if ("101"
-						.equals(mTimeRequest.getStatus())) {
-					if(mTimeRequest.getData()!=null&&!TextUtils.isEmpty(mTimeRequest.getData().getCount())){
-						total = Integer.valueOf(mTimeRequest.getData()
+						.equals(mSaleRequest.getStatus())) {
+					if(mSaleRequest.getData()!=null&&!TextUtils.isEmpty(mSaleRequest.getData().getCount())){
+						total = Integer.valueOf(mSaleRequest.getData()
 								.getCount());
 					}
 					
 					if (isRefresh) {
 						datas.clear();
 					}
-					List<TimeProductData> list = ((TimeProductResponse) mTimeRequest
-							.getData()).getList();
+					List<TimeProductData> list = mSaleRequest
+							.getData().getList();
 					if (list != null && list.size() > 0) {
 						datas.addAll(list);
 						if (total == datas.size()) {
@@ -384,7 +383,7 @@ public class GoodsSortActivity extends BaseActivity implements
 						}
 					}
 					mGoodsSortAdapter.notifyDataSetChanged();
-				} else if ("208".equals(mTimeRequest
+				} else if ("208".equals(mSaleRequest
 						.getStatus())) {
 					toLoginActivity();
 				} else if (!isRefresh) {
@@ -428,7 +427,7 @@ public class GoodsSortActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This code is used only by mHandle and is unrelated to the item messages sent to mHandles.
+	 * This code is used only by mHandle and is unrelated to the item messages sent to mGroundingHandler.
 	 */
 	private final int COMPLETE = 1001;
 	private Handler mHandle = new Handler() {
