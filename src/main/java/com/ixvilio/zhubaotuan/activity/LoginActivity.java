@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 		btnBack.setVisibility(View.GONE);
 		btnRight.setVisibility(View.GONE);
 		edtUsername = (EditText) findViewById(R.id.edt_username);
-		edtUsername.addTextChangedListener(textWatcher1);
+		edtUsername.addTextChangedListener(usernameWatcher);
 		edtPassword = (EditText) findViewById(R.id.edt_password);
 		btnLogin = (Button) findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 		btnLogin.setClickable(true);
 	}
 
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher usernameWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 					SpfUtil.getInstance().put("user", username);/* 当前用户 */
 					SpfUtil.getInstance().put("login_name", username);/* 自动填写用户名 */
 
-					String techActive = getIntent().getStringExtra("type");
-					if ("1".equals(techActive)) {
+					String type = getIntent().getStringExtra("type");
+					if ("1".equals(type)) {
 						mhandle.sendMessage(Message.obtain(mhandle, 102));
 					} else {
 						mhandle.sendMessage(Message.obtain(mhandle, 101));
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 	}
 
 	private void checkLogin() {
-		String pwd1 = edtPassword.getText().toString().trim();
+		String pwd = edtPassword.getText().toString().trim();
 		String phone = edtUsername.getText().toString().trim();
 
 		if (edtUsername.getText().toString().trim() == null
@@ -179,14 +179,14 @@ public class LoginActivity extends BaseActivity implements IProcessCallback,
 		} else {
 			if (PhoneNumUtil.isPhoneNumber(edtUsername.getText().toString()
 					.trim())) {
-				if (TextUtils.isEmpty(pwd1)) {
+				if (TextUtils.isEmpty(pwd)) {
 					StringUtil.EditSetError(edtPassword, "请输入密码");
-				} else if (pwd1.length() < 6) {
+				} else if (pwd.length() < 6) {
 					StringUtil.EditSetError(edtPassword, "密码不能少于6位");
-				} else if (pwd1.length() > 20) {
+				} else if (pwd.length() > 20) {
 					StringUtil.EditSetError(edtPassword, "密码不能多于20位");
 				} else {
-					loginAction(phone, pwd1);
+					loginAction(phone, pwd);
 				}
 
 			} else {

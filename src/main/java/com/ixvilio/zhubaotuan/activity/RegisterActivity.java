@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements IProcessCallback, 
 		initTitle("注册");
 
 		edtTrueName = (EditText) findViewById(R.id.edt_truename);
-		edtTrueName.addTextChangedListener(textWatcher1);
+		edtTrueName.addTextChangedListener(trueNameWatcher);
 		edtUsername = (EditText) findViewById(R.id.edt_username);
 		edtCode = (EditText) findViewById(R.id.edt_code);
 		edtPassword = (EditText) findViewById(R.id.edt_password1);
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements IProcessCallback, 
 	 * 
 	 * =====================================================================
 	 */
-	private TextWatcher textWatcher1 = new TextWatcher() {
+	private TextWatcher trueNameWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
