@@ -265,24 +265,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				checkUpdate();
 				break;
-			case 513:
+			case HomeReceiver.ID_CHOOSE_GOODS:
 				/* 选择商品 */
 				changeFragment2Goods();
 				break;
-			case 514:
+			case HomeReceiver.ID_NEW_MESSAGE:
 				// 新消息界面动态显示未读消息数字
 				if (fMessage != null) {
 					((MessageFragment) fMessage).refreshData();
 				}
 				break;
-			case 515:
+			case HomeReceiver.ID_REFRESH_SHOP_INFO:
 				/* 刷新小店信息 */
 				if (fShop != null) {
 					((ShopFragment) fShop)
 							.refreshShopInfo();
 				}
 				break;
-			case 516:
+			case HomeReceiver.ID_REFRESH_MINE_INFO:
 				/* 刷新个人中心信息 */
 				if (fMine != null) {
 					((MineFragment) fMine).refreshData();

@@ -172,7 +172,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void resetTitle2Full() {
 		// FLAG_TRANSLUCENT_STATUS needs API 19 or later. The 25dp top margin keeps the title bar
 		// below the now-transparent status bar.
-		if (Build.VERSION.SDK_INT > 18)  {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)  {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

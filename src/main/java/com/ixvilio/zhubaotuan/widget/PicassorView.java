@@ -38,9 +38,9 @@ public class PicassorView extends ImageView {
                 R.styleable.customAttrs);
 
         // 圆角角度、占位图、是否适配尺寸
-        mAngleDegree = a.getFloat(0, 0f);
-        mPlaceHolder = a.getResourceId(1, 0);
-        mFitScale = a.getBoolean(2, false);
+        mAngleDegree = a.getFloat(R.styleable.customAttrs_angle, 0f);
+        mPlaceHolder = a.getResourceId(R.styleable.customAttrs_placeholder, 0);
+        mFitScale = a.getBoolean(R.styleable.customAttrs_fit, false);
 
         a.recycle();
 
