@@ -182,7 +182,7 @@ public class PicassorView extends ImageView {
         if (mAngleDegree > 0 && drawable != null) {
             if (drawable instanceof PicassoDrawable) {
                 ((PicassoDrawable) drawable).pauseFadeAnimation(true);
-                Bitmap tmp = (Bitmap) BitmapUtil.createFilletImage(drawable, mAngleDegree, true, true);
+                Bitmap tmp = BitmapUtil.createFilletImage(drawable, mAngleDegree, true, true);
                 if (tmp != null) {
                     // 尝试释放原始图片的Callback
                     drawable.setCallback(null);
@@ -190,7 +190,7 @@ public class PicassorView extends ImageView {
                 }
                 ((PicassoDrawable) drawable).pauseFadeAnimation(false);
             } else {
-                Drawable tmp = (Drawable) BitmapUtil.createFilletImage(drawable, mAngleDegree, true);
+                Drawable tmp = BitmapUtil.createFilletImage(drawable, mAngleDegree, true);
                 if (tmp != null) {
                     // 尝试释放原始图片的Callback
                     drawable.setCallback(null);
