@@ -223,10 +223,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && isTop()) {
 			/* 两次退出app */
-			if (System.currentTimeMillis() - temp < 2000) {
+			if (System.currentTimeMillis() - lastBackTime < 2000) {
 				finish();
 			} else {
-				temp = System.currentTimeMillis();
+				lastBackTime = System.currentTimeMillis();
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG)
 						.show();
 			}
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 记录上次退出的时间
-	private long temp;
+	private long lastBackTime;
 
 	private boolean isShowUpdateHint = false;// 是否显示更新提示，false不显示，true显示
 

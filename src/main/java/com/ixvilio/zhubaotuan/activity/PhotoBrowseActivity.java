@@ -42,12 +42,12 @@ public class PhotoBrowseActivity extends BaseActivity {
 		if (url != null) {
 			list.add(url);
 		}
-		ArrayList<String> list1 = getIntent().getStringArrayListExtra("urls");
-		if (list1 != null && list1.size() > 0) {
-			list.addAll(list1);
+		ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
+		if (urls != null && urls.size() > 0) {
+			list.addAll(urls);
 		}
 
-		total = list1 != null ? list1.size() : 0;
+		total = urls != null ? urls.size() : 0;
 		currentIndex = getIntent().getIntExtra("index", 0);
 		adapterPager = new MyPagerAdapter(getSupportFragmentManager());
 		view_pager.setAdapter(adapterPager);
@@ -73,8 +73,8 @@ public class PhotoBrowseActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentIndex = arg0;
+		public void onPageSelected(int position) {
+			currentIndex = position;
 			// 显示当前图片编号
 			if (total != 0) {
 				position_tag.setText((currentIndex + 1) + "/" + total);

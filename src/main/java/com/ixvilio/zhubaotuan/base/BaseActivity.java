@@ -178,16 +178,16 @@ public abstract class BaseActivity extends FragmentActivity implements
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.title_bar_layout);
 			if (rlayout != null) {
-				int tempHight = Helper.convertDipToPx(this, 25);
+				int statusBarHeight = Helper.convertDipToPx(this, 25);
 				ViewGroup.LayoutParams ll = rlayout.getLayoutParams();
 				// Only these three parent LayoutParams types get the margin. Other types leave the
 				// bar unchanged.
 				if (ll instanceof RelativeLayout.LayoutParams){
-					((RelativeLayout.LayoutParams) ll).topMargin = tempHight;
+					((RelativeLayout.LayoutParams) ll).topMargin = statusBarHeight;
 				} else if (ll instanceof LinearLayout.LayoutParams){
-					((LinearLayout.LayoutParams) ll).topMargin = tempHight;
+					((LinearLayout.LayoutParams) ll).topMargin = statusBarHeight;
 				} else if (ll instanceof FrameLayout.LayoutParams){
-					((FrameLayout.LayoutParams) ll).topMargin = tempHight;
+					((FrameLayout.LayoutParams) ll).topMargin = statusBarHeight;
 				}
 			}
 		}
@@ -235,8 +235,8 @@ public abstract class BaseActivity extends FragmentActivity implements
         return u.toString().equals(ApiRequest.buildUri(serviceClass).toString());
     }
 
-    public void sendRequest(IProcessCallback callback, Class<?> serviceClass, String[] urlKeys, String[] urlValues, boolean b, String flag){
-        if(b && mLoadingDialog!=null){
+    public void sendRequest(IProcessCallback callback, Class<?> serviceClass, String[] urlKeys, String[] urlValues, boolean operateHint, String flag){
+        if(operateHint && mLoadingDialog!=null){
             mLoadingDialog.show();
         }
         PendingRunnable pendingRunnable = new PendingRunnable(this_, Uri.parse("ApiRequest://" + serviceClass.getName()+"/"+flag),ApiRequest.buildParam(Constant.HeadKey, Constant.HeadValue, urlKeys, urlValues,false) , callback, true);

@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements NetworkConnectivi
      * When online, runs the request at once. When offline, hands it to a host activity
      * implementing IPendingRESTFulRequest. With any other host, it still runs immediately.
      */
-    public void pendingNetworkRequest(PendingRunnable pending, boolean b) {
+    public void pendingNetworkRequest(PendingRunnable pending, boolean usePending) {
         if (NetworkConnectivity.isNetworkAvailable(getActivity())) {
             pending.run();
         } else {
