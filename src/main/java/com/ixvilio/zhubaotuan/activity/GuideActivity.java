@@ -83,9 +83,9 @@ public class GuideActivity extends BaseActivity {
 			
 			// 添加小圆点
 			ImageView dot = new ImageView(this);
-			int radio = Helper.convertDipToPx(this, 8);
+			int dotSize = Helper.convertDipToPx(this, 8);
 			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
-					radio, radio);
+					dotSize, dotSize);
 			dotParams.leftMargin = Helper.convertDipToPx(this, 9);
 			dotParams.rightMargin = Helper.convertDipToPx(this, 9);
 			dot.setLayoutParams(dotParams);

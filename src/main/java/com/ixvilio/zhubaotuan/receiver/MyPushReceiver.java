@@ -50,14 +50,14 @@ public class MyPushReceiver extends BroadcastReceiver implements IProcessCallbac
 					if (TextUtils.isEmpty(value) || !"0".equals(value)) {
 						if (payload != null) {
 							// The bytes are decoded with the platform default charset.
-							String pushUrl = new String(payload);
-							Helper.log("Ezreal", "透传数据=" + pushUrl);
-							if (!TextUtils.isEmpty(pushUrl)) {
+							String payloadJson = new String(payload);
+							Helper.log("Ezreal", "透传数据=" + payloadJson);
+							if (!TextUtils.isEmpty(payloadJson)) {
 								MessageBean bean = null;
 								try {
 									// Malformed JSON is logged and the message dropped, since bean
 									// stays null.
-									bean = (new Gson().fromJson(pushUrl, MessageBean.class));
+									bean = (new Gson().fromJson(payloadJson, MessageBean.class));
 								} catch (JsonSyntaxException e) {
 									Helper.log("Ezreal", "数据解析异常！");
 								}
