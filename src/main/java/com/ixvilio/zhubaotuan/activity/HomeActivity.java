@@ -223,10 +223,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && isTop()) {
 			/* 两次退出app */
-			if (System.currentTimeMillis() - temp < 2000) {
+			if (System.currentTimeMillis() - lastBackTime < 2000) {
 				finish();
 			} else {
-				temp = System.currentTimeMillis();
+				lastBackTime = System.currentTimeMillis();
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG)
 						.show();
 			}
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 记录上次退出的时间
-	private long temp;
+	private long lastBackTime;
 
 	private boolean isShowUpdateHint = false;// 是否显示更新提示，false不显示，true显示
 
@@ -265,24 +265,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				checkUpdate();
 				break;
-			case 513:
+			case HomeReceiver.ID_CHOOSE_GOODS:
 				/* 选择商品 */
 				changeFragment2Goods();
 				break;
-			case 514:
+			case HomeReceiver.ID_NEW_MESSAGE:
 				// 新消息界面动态显示未读消息数字
 				if (fMessage != null) {
 					((MessageFragment) fMessage).refreshData();
 				}
 				break;
-			case 515:
+			case HomeReceiver.ID_REFRESH_SHOP_INFO:
 				/* 刷新小店信息 */
 				if (fShop != null) {
 					((ShopFragment) fShop)
 							.refreshShopInfo();
 				}
 				break;
-			case 516:
+			case HomeReceiver.ID_REFRESH_MINE_INFO:
 				/* 刷新个人中心信息 */
 				if (fMine != null) {
 					((MineFragment) fMine).refreshData();

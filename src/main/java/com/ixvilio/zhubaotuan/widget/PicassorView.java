@@ -38,9 +38,9 @@ public class PicassorView extends ImageView {
                 R.styleable.customAttrs);
 
         // 圆角角度、占位图、是否适配尺寸
-        mAngleDegree = a.getFloat(0, 0f);
-        mPlaceHolder = a.getResourceId(1, 0);
-        mFitScale = a.getBoolean(2, false);
+        mAngleDegree = a.getFloat(R.styleable.customAttrs_angle, 0f);
+        mPlaceHolder = a.getResourceId(R.styleable.customAttrs_placeholder, 0);
+        mFitScale = a.getBoolean(R.styleable.customAttrs_fit, false);
 
         a.recycle();
 
@@ -182,7 +182,7 @@ public class PicassorView extends ImageView {
         if (mAngleDegree > 0 && drawable != null) {
             if (drawable instanceof PicassoDrawable) {
                 ((PicassoDrawable) drawable).pauseFadeAnimation(true);
-                Bitmap tmp = (Bitmap) BitmapUtil.createFilletImage(drawable, mAngleDegree, true, true);
+                Bitmap tmp = BitmapUtil.createFilletImage(drawable, mAngleDegree, true, true);
                 if (tmp != null) {
                     // 尝试释放原始图片的Callback
                     drawable.setCallback(null);
@@ -190,7 +190,7 @@ public class PicassorView extends ImageView {
                 }
                 ((PicassoDrawable) drawable).pauseFadeAnimation(false);
             } else {
-                Drawable tmp = (Drawable) BitmapUtil.createFilletImage(drawable, mAngleDegree, true);
+                Drawable tmp = BitmapUtil.createFilletImage(drawable, mAngleDegree, true);
                 if (tmp != null) {
                     // 尝试释放原始图片的Callback
                     drawable.setCallback(null);
