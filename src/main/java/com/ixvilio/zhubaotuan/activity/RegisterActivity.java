@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements IProcessCallback, 
 	/**
 	 * 重新获取
 	 */
-	private static final int TIME_MOVE = 20481;
+	private static final int TIME_MOVE = 0x5001;
 	/**
 	 * 重发倒计时
 	 */
