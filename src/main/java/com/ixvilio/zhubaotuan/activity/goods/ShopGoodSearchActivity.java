@@ -71,7 +71,7 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 	private TextView txv_no_data, txv_request_fail;
 	private PopupWindow popupWindow;
 	private int total;
-	private Handler mHandlew = new Handler() {
+	private Handler mItemClickHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent mIntent = new Intent();
@@ -112,7 +112,7 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 		mListView = refreshListView.getRefreshableView();
 		sou_view = findViewById(R.id.sou_view);
 		sou_view.setVisibility(View.GONE);
-		mGoodsHotAdapter = new GoodsSearchHotAdapter(this_, dataList, mHandlew);
+		mGoodsHotAdapter = new GoodsSearchHotAdapter(this_, dataList, mItemClickHandler);
 		mListView.setAdapter(mGoodsHotAdapter);
 		searchView = findViewById(R.id.search_view);
 		searchResultView = findViewById(R.id.search_result_view);
@@ -170,12 +170,12 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 		});
 		txv_no_data = (TextView) findViewById(R.id.txv_no_data);
 		txv_no_data.setDrawingCacheBackgroundColor(Color.parseColor("#f4f4f4"));
-		Drawable spanText_nohu_bg = getResources().getDrawable(R.drawable.ic_search);
+		Drawable searchIcon = getResources().getDrawable(R.drawable.ic_search);
 		// setCompoundDrawables draws using the drawable's bounds, so the bounds are set to its
 		// minimum size first.
-		spanText_nohu_bg.setBounds(0, 0, spanText_nohu_bg.getMinimumWidth(),
-				spanText_nohu_bg.getMinimumHeight());
-		txv_no_data.setCompoundDrawables(null, spanText_nohu_bg, null, null);
+		searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(),
+				searchIcon.getMinimumHeight());
+		txv_no_data.setCompoundDrawables(null, searchIcon, null, null);
 		txv_no_data.setText("对不起，没有找到您要的内容");
 		txv_no_data.setMovementMethod(LinkMovementMethod.getInstance());
 		txv_request_fail = (TextView) findViewById(R.id.txv_request_fail);
@@ -355,27 +355,27 @@ public class ShopGoodSearchActivity extends BaseActivity implements PullToRefres
 				}
 				// Items from getIsale are added first and items from getNoale after them. The
 				// adapter gets both counts so it can work with that order.
-				List<TimeProductData> tempList = request.getData().getIsale().getList();
-				List<TimeProductData> tempList1 = request.getData().getNoale().getList();
-				if (tempList != null && tempList.size() > 0) {
-					dataList.addAll(tempList);
+				List<TimeProductData> saleList = request.getData().getIsale().getList();
+				List<TimeProductData> noSaleList = request.getData().getNoale().getList();
+				if (saleList != null && saleList.size() > 0) {
+					dataList.addAll(saleList);
 					view_no_data.setVisibility(View.GONE);
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.GONE);
 				}
-				if (tempList1 != null && tempList1.size() > 0) {
-					dataList.addAll(tempList1);
+				if (noSaleList != null && noSaleList.size() > 0) {
+					dataList.addAll(noSaleList);
 					view_no_data.setVisibility(View.GONE);
 					txv_no_data.setVisibility(View.GONE);
 					txv_request_fail.setVisibility(View.GONE);
 				}
-				int count0 = request.getData().getIsale().getCount();
-				int count1 = request.getData().getNoale().getCount();
-				mGoodsHotAdapter.setSaleCount(count0);
-				mGoodsHotAdapter.setNoCount(count1);
+				int saleCount = request.getData().getIsale().getCount();
+				int noSaleCount = request.getData().getNoale().getCount();
+				mGoodsHotAdapter.setSaleCount(saleCount);
+				mGoodsHotAdapter.setNoCount(noSaleCount);
 				mGoodsHotAdapter.notifyDataSetChanged();
 				// total feeds the "more data" check in onPullUpToRefresh.
-				total = count0 + count1;
+				total = saleCount + noSaleCount;
 				// An empty result shows the no-data view only on a fresh search. On a paged load
 				// it only shows a toast, so the items already loaded stay visible.
 				if (dataList.size() == 0) {
