@@ -502,12 +502,12 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
      */
     private String getIds() {
         String id = "";
-        List<GoodsData> sda = adapter.getChooseList();
-        for (int i = 0; i < sda.size(); i++) {
+        List<GoodsData> chooseList = adapter.getChooseList();
+        for (int i = 0; i < chooseList.size(); i++) {
             if (!TextUtils.isEmpty(id)) {
                 id += ",";
             }
-            id += sda.get(i).getId();
+            id += chooseList.get(i).getId();
         }
 
         return id;

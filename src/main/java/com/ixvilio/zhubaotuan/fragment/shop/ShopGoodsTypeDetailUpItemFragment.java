@@ -124,8 +124,8 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 	};
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		if(getArguments() != null ){
 
@@ -733,12 +733,12 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 		// Joins the chosen ids in adapter order with commas and no trailing comma: ids 12, 15 and
 		// 20 give "12,15,20". An empty selection gives "".
 		String id = "";
-		List<GoodsData> sda = adapter.getChooseList();
-		for(int i=0; i<sda.size(); i++){
+		List<GoodsData> chooseList = adapter.getChooseList();
+		for(int i=0; i<chooseList.size(); i++){
 			if(!TextUtils.isEmpty(id)){
 				id = id + ",";
 			}
-			id = id + sda.get(i).getId();
+			id = id + chooseList.get(i).getId();
 		}
 
 		return id;
