@@ -211,7 +211,7 @@ public class ShopChooseGoodsListItemAdapter extends BaseAdapter {
 	 */
 	private PopupWindow popupWindow;
 
-	private void showMoreView(View authorView) {
+	private void showMoreView(View anchorView) {
 		if (popupWindow == null) {
 			View view = LayoutInflater.from(context).inflate(R.layout.view_more_popup_windows, null, false);
 			View view_down = view.findViewById(R.id.view_down);
@@ -242,7 +242,7 @@ public class ShopChooseGoodsListItemAdapter extends BaseAdapter {
 		// A negative y offset of 60dp lifts the popup so it overlaps the anchor instead of
 		// dropping below it.
 		int offsetY = Helper.convertDipToPx(context, 60);
-		popupWindow.showAsDropDown(authorView, 0, -offsetY);
+		popupWindow.showAsDropDown(anchorView, 0, -offsetY);
 	}
 	
 	Dialog dialog = null;

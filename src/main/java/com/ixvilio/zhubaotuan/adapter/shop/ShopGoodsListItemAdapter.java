@@ -298,7 +298,7 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 	}
 
 	// 弹出视图
-	private void showMoreView(View authorView, final int position,
+	private void showMoreView(View anchorView, final int position,
 			final GoodsData item) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_more_popup_windows, null, false);
@@ -397,7 +397,7 @@ public class ShopGoodsListItemAdapter extends BaseAdapter {
 		int offsetY = Helper.convertDipToPx(context, 60.0F);
 		// The negative offset lifts the menu over its anchor. For example, at density 2.0 the 60dp
 		// offset is 120px.
-		popupWindow.showAsDropDown(authorView, 0, -offsetY);
+		popupWindow.showAsDropDown(anchorView, 0, -offsetY);
 	}
 
 	// 商品操作弹窗，上架/下架

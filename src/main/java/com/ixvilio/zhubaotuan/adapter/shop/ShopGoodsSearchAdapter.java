@@ -237,7 +237,7 @@ public class ShopGoodsSearchAdapter extends BaseAdapter {
     /**
      * Builds a new popup for each tap, anchored to the tapped "more" icon.
      */
-    private void showMoreView(View authorView, final int position, final GoodsData item) {
+    private void showMoreView(View anchorView, final int position, final GoodsData item) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_more_popup_windows, null,
                 false);
         View view_down = view.findViewById(R.id.view_down);
@@ -310,7 +310,7 @@ public class ShopGoodsSearchAdapter extends BaseAdapter {
         // A 60dp upward offset, for example 120px at 2x density, moves the popup up over the
         // anchor instead of below it.
         int offsetY = Helper.convertDipToPx(context, 60);
-        popupWindow.showAsDropDown(authorView, 0, -offsetY);
+        popupWindow.showAsDropDown(anchorView, 0, -offsetY);
     }
 
     /**
