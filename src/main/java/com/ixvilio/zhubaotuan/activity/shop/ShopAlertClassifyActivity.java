@@ -254,7 +254,7 @@ public class ShopAlertClassifyActivity extends BaseActivity implements
 			// empty check keeps a comma off the front.
 			for(int i=0;i<adapter.getChooseList().size();i++){
 				if(!TextUtils.isEmpty(category))category+=",";
-				category+=((ShopClassifyData) adapter.getChooseList().get(i)).getId();
+				category+=adapter.getChooseList().get(i).getId();
 			}
 			Class<AlertGoodsClassifyRequest> c = AlertGoodsClassifyRequest.class;
 			String[] params = { "token", "id", "category" };

@@ -44,7 +44,7 @@ public class ShopEditClassifyActivity extends BaseActivity implements
 		right_txt.setText("保存");
 		right_txt.setOnClickListener(this);
 
-		view_classify_goods = (View) findViewById(R.id.view_classify_goods);
+		view_classify_goods = findViewById(R.id.view_classify_goods);
 		view_classify_goods.setOnClickListener(this);
 
 		txv_classify_name = (EditText) findViewById(R.id.txv_classify_name);

@@ -90,7 +90,7 @@ public class ShopGoodsClassifyEditActivity extends BaseActivity implements
 		right_txt.setVisibility(View.VISIBLE);
 		right_txt.setOnClickListener(this);
 
-		view_add_classify = (View) findViewById(R.id.view_add_classify);
+		view_add_classify = findViewById(R.id.view_add_classify);
 		view_add_classify.setOnClickListener(this);
 
 		listview_goods_type = (ListView) findViewById(R.id.listview_goods_type);
