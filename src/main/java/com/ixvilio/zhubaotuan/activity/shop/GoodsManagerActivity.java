@@ -80,13 +80,13 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				int type = msg.what;
 				switch (type) {
-				case 257:
+				case ShopManagerGoodsReceiver.ID_UP_LIST_REFRESH:
 					if (fGoodsManager != null) {
 						fGoodsManager.refreshList(0);
 					}
 					break;
 
-				case 258:
+				case ShopManagerGoodsReceiver.ID_DOWN_LIST_REFRESH:
 					if (fGoodsManager != null) {
 						fGoodsManager.refreshList(1);
 					}

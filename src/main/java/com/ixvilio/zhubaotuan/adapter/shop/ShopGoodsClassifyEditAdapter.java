@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.shop.ShopEditClassifyActivity;
+import com.ixvilio.zhubaotuan.activity.shop.ShopGoodsClassifyEditActivity;
 import com.ixvilio.zhubaotuan.bean.ShopClassifyData;
 
 import java.util.List;
@@ -90,7 +91,7 @@ public class ShopGoodsClassifyEditAdapter extends BaseAdapter {
 				// Message.obtain(handler) sets the target. The handler has to test what == 2002
 				// and cast obj to the type getId returns.
 				Message msg = Message.obtain(handler);
-				msg.what = 2002;
+				msg.what = ShopGoodsClassifyEditActivity.REMOVE_CLASSIFY;
 				msg.obj = item.getId();
 				handler.sendMessage(msg);
 			}

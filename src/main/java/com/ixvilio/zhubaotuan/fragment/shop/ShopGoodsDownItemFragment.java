@@ -52,7 +52,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
 
     /**
      * Handler message codes. The adapter receives handler, and handleMessage also accepts the
-     * literal codes 2101 and 2102, so new codes must not reuse these three values.
+     * adapter's codes 2101 and 2102, so new codes must not reuse these three values.
      */
     public final int REFRESH_COMPLETED = 2001;
     /**
@@ -530,10 +530,10 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                     Helper.showToast("没有更多数据");
                     refreshListView.onRefreshComplete();
                     break;
-                case 2101:// 上架
+                case ShopGoodsListItemAdapter.DO_SOLDOUT:// 上架
                     requestGoodsPutaway();
                     break;
-                case 2102:// 移除
+                case ShopGoodsListItemAdapter.DO_DELETE:// 移除
                     requestRemoveGoods();
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.shop.IOpenListener;
 import com.ixvilio.zhubaotuan.activity.shop.ShopChooseGoodsListActivity;
 import com.ixvilio.zhubaotuan.activity.shop.ShopEditClassifyActivity;
+import com.ixvilio.zhubaotuan.activity.shop.ShopGoodsTypeDetialListActivity;
 import com.ixvilio.zhubaotuan.adapter.shop.ShopGoodsListItemAdapter;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
 import com.ixvilio.zhubaotuan.base.BroadcastHelper;
@@ -84,10 +85,10 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				Helper.showToast("没有更多数据");
 				if(refreshListView!=null) refreshListView.onRefreshComplete();
 				break;
-			case 2101:
+			case ShopGoodsListItemAdapter.DO_SOLDOUT:
 				requestPutaway();
 				break;
-			case 2102:
+			case ShopGoodsListItemAdapter.DO_DELETE:
 				requestMoveOutClassify();
 				break;
 			default:
@@ -416,7 +417,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
 				// Tells the host through its handler, if one was set, that the list changed.
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9001);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_UP_LIST_ITEM);
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
 			}else{
@@ -434,7 +435,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9001);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_UP_LIST_ITEM);
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
 			}else{
@@ -452,7 +453,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9002);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_DOWN_LIST_ITEM);
 				// Passes the change through BroadcastHelper to the GoodsCommonFragment "_all" key
 				// and to the GoodsClassifyFragment key group.
 				BroadcastHelper.dispose(GoodsCommonFragment.class.getSimpleName()+"_all");

@@ -27,6 +27,7 @@ import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.shop.IOpenListener;
 import com.ixvilio.zhubaotuan.activity.shop.ShopChooseGoodsListActivity;
 import com.ixvilio.zhubaotuan.activity.shop.ShopEditClassifyActivity;
+import com.ixvilio.zhubaotuan.activity.shop.ShopGoodsTypeDetialListActivity;
 import com.ixvilio.zhubaotuan.adapter.shop.ShopGoodsListItemAdapter;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
 import com.ixvilio.zhubaotuan.base.BroadcastHelper;
@@ -104,12 +105,12 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 
 			// Handled the same way as the batch buttons, because this handler is also passed to
 			// the adapter.
-			case 2101://下架
+			case ShopGoodsListItemAdapter.DO_SOLDOUT://下架
 				requestSoldout();
 				break;
 
 			// fromType decides which removal request is sent.
-			case 2102://移出分类或取消推荐
+			case ShopGoodsListItemAdapter.DO_DELETE://移出分类或取消推荐
 				if("recommand".equals(fromType)){
 					requestRecommandRemoveGoods();
 				}else{
@@ -526,7 +527,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 					requestDatas();
 				}
 				if(refreshHandler != null){
-					refreshHandler.sendEmptyMessage(0x9002);
+					refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_DOWN_LIST_ITEM);
 				}
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
@@ -550,7 +551,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 					requestDatas();
 				}
 				if(refreshHandler != null){
-					refreshHandler.sendEmptyMessage(0x9002);
+					refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_DOWN_LIST_ITEM);
 				}
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
@@ -574,7 +575,7 @@ public class ShopGoodsTypeDetailUpItemFragment extends BaseFragment implements O
 					requestDatas();
 				}
 				if(refreshHandler != null){
-					refreshHandler.sendEmptyMessage(0x9002);
+					refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_DOWN_LIST_ITEM);
 				}
 				// Removing a recommendation also notifies the goods list fragments registered
 				// under these keys.

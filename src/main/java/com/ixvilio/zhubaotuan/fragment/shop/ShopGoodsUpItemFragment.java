@@ -563,10 +563,10 @@ public class ShopGoodsUpItemFragment extends BaseFragment implements OnClickList
 				Helper.showToast("没有更多数据");
 				refreshListView.onRefreshComplete();
 				break;
-			case 2101:// 下架
+			case ShopGoodsListItemAdapter.DO_SOLDOUT:// 下架
 				requestGoodsSoldout();
 				break;
-			case 2102:// 删除
+			case ShopGoodsListItemAdapter.DO_DELETE:// 删除
 				requestRemoveGoods();
 				break;
 			}
