@@ -282,9 +282,8 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and 2001 is the request code used when starting
-		// ShopChooseGoodsListActivity.
-		if(requestCode==2001&&-1 == resultCode){
+		// 2001 is the request code used when starting ShopChooseGoodsListActivity.
+		if(requestCode==2001&&Activity.RESULT_OK == resultCode){
 			refreshDatas();
 		}
 	}
