@@ -196,7 +196,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
         // a "no more data" toast.
         pageIndex = 1;
         isRefresh = true;
-        requestShopGoodsUpData();
+        requestShopGoodsDownData();
     }
 
     /**
@@ -205,7 +205,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
     public void refreshDatas() {
         pageIndex = 1;
         isRefresh = true;
-        requestShopGoodsUpData();
+        requestShopGoodsDownData();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         isRefresh = true;
-        requestShopGoodsUpData();
+        requestShopGoodsDownData();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
         if (total > dataList.size()) {
             pageIndex++;
             isRefresh = false;
-            requestShopGoodsUpData();
+            requestShopGoodsDownData();
         } else {
             Helper.showToast("没有更多数据");
             // No request is sent on this path, so the pull indicator has to be closed here.
@@ -353,7 +353,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 adapter.notifyDataSetChanged();
                 isRefresh = true;
                 pageIndex = 1;
-                requestShopGoodsUpData();
+                requestShopGoodsDownData();
 
                 // 上架商品后刷新
                 getActivity().sendBroadcast(
@@ -372,7 +372,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 adapter.notifyDataSetChanged();
                 isRefresh = true;
                 pageIndex = 1;
-                requestShopGoodsUpData();
+                requestShopGoodsDownData();
 
                 // 移除商品后刷新
                 BroadcastHelper.dispose(GoodsTypeFragment.class.getSimpleName());
@@ -395,7 +395,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
                 // appending.
                 isRefresh = true;
                 pageIndex = 1;
-                requestShopGoodsUpData();
+                requestShopGoodsDownData();
             } else if ("208".equals(request.getStatus())) {
                 toLoginActivity();
             } else {
@@ -444,7 +444,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
     }
 
     // 上架商品管理列表(下架列表)
-    private void requestShopGoodsUpData() {
+    private void requestShopGoodsDownData() {
         if (isLogin()) {
             String token = MyApplication.getInstance().getsToken();
             String[] params = new String[]{"token", "pageindex", "pagesize"};
@@ -548,7 +548,7 @@ public class ShopGoodsDownItemFragment extends BaseFragment implements
         // Only request code 1001 is handled here. The reload reuses the current pageIndex and
         // isRefresh.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            requestShopGoodsUpData();
+            requestShopGoodsDownData();
         }
     }
 
