@@ -25,6 +25,7 @@ import com.ixvilio.zhubaotuan.R;
 import com.ixvilio.zhubaotuan.activity.shop.IOpenListener;
 import com.ixvilio.zhubaotuan.activity.shop.ShopChooseGoodsListActivity;
 import com.ixvilio.zhubaotuan.activity.shop.ShopEditClassifyActivity;
+import com.ixvilio.zhubaotuan.activity.shop.ShopGoodsTypeDetialListActivity;
 import com.ixvilio.zhubaotuan.adapter.shop.ShopGoodsListItemAdapter;
 import com.ixvilio.zhubaotuan.base.BaseFragment;
 import com.ixvilio.zhubaotuan.base.BroadcastHelper;
@@ -84,10 +85,10 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				Helper.showToast("没有更多数据");
 				if(refreshListView!=null) refreshListView.onRefreshComplete();
 				break;
-			case 2101:
+			case ShopGoodsListItemAdapter.DO_SOLDOUT:
 				requestPutaway();
 				break;
-			case 2102:
+			case ShopGoodsListItemAdapter.DO_DELETE:
 				requestMoveOutClassify();
 				break;
 			default:
@@ -281,9 +282,8 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and 2001 is the request code used when starting
-		// ShopChooseGoodsListActivity.
-		if(requestCode==2001&&-1 == resultCode){
+		// 2001 is the request code used when starting ShopChooseGoodsListActivity.
+		if(requestCode==2001&&Activity.RESULT_OK == resultCode){
 			refreshDatas();
 		}
 	}
@@ -416,7 +416,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
 				// Tells the host through its handler, if one was set, that the list changed.
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9001);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_UP_LIST_ITEM);
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
 			}else{
@@ -434,7 +434,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9001);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_UP_LIST_ITEM);
 			}else if("208".equals(request.getStatus())){
 				toLoginActivity();
 			}else{
@@ -452,7 +452,7 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 				isRefresh=true;
 				if("recommand".equals(fromType)) requestRecommandDatas();
 				else requestDatas();
-				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(0x9002);
+				if(refreshHandler!=null) refreshHandler.sendEmptyMessage(ShopGoodsTypeDetialListActivity.ID_REFRESH_DOWN_LIST_ITEM);
 				// Passes the change through BroadcastHelper to the GoodsCommonFragment "_all" key
 				// and to the GoodsClassifyFragment key group.
 				BroadcastHelper.dispose(GoodsCommonFragment.class.getSimpleName()+"_all");
@@ -563,10 +563,10 @@ public class ShopGoodsTypeDetailDownItemFragment extends BaseFragment implements
 	 */
 	private String getIds() {
 		String id = "";
-		List<GoodsData> sda = adapter.getChooseList();
-		for (int i = 0; i < sda.size(); i++) {
+		List<GoodsData> chooseList = adapter.getChooseList();
+		for (int i = 0; i < chooseList.size(); i++) {
 			if(!TextUtils.isEmpty(id)) id+=",";
-			id+=sda.get(i).getId();
+			id+=chooseList.get(i).getId();
 		}
 		return id;
 	}
